@@ -1,0 +1,22 @@
+package es.fentavex.hydra;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class ShareBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, final Intent intent) {
+        Bundle extras = intent.getExtras();
+        String targetActivity = "unknown";
+        if(extras != null) {
+            String tempActivity = extras.getString(Intent.EXTRA_CHOSEN_COMPONENT);
+            if (tempActivity != null && !tempActivity.isEmpty())
+            {
+                targetActivity = tempActivity;
+            }
+        }
+        ShareUtils.setShareSuccess(true, targetActivity);
+    }
+}

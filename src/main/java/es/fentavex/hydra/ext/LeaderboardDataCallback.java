@@ -1,0 +1,8 @@
+package es.fentavex.hydra.ext;
+
+/**
+ * Callback receiving a leaderboard query result.
+ */
+interface LeaderboardDataCallback {
+    void onResult(LeaderboardData data);
+}

@@ -1,0 +1,56 @@
+package es.fentavex.hydra.services;
+
+import android.os.Bundle;
+
+import es.fentavex.hydra.services.interfaces.FirebaseAnalyticsServicesBridge;
+import es.fentavex.hydra.services.interfaces.ServiceBridge;
+
+import org.json.JSONException;
+
+/**
+ * Static facade. Despite its name, mAdsServicesBridge holds the analytics bridge.
+ */
+public class FirebaseAnalyticsServices {
+    private static FirebaseAnalyticsServicesBridge mAdsServicesBridge = new EmptyFirebaseAnalyticsServicesBridge();
+    private static final String EXT_CLASS = "es.fentavex.hydra.ext.marketing.PlatformFirebaseAnalyticsServices";
+
+    private static class EmptyFirebaseAnalyticsServicesBridge extends FirebaseAnalyticsServicesBridge{
+        @Override
+        public void setUserID(String userID) {}
+
+        @Override
+        public void setConsent(boolean consent) {}
+
+        @Override
+        public void logEvent(String name, Bundle params) {}
+    }
+
+    public static void logEvent(String name, Bundle params) {
+        mAdsServicesBridge.logEvent(name, params);
+    }
+
+    /**
+     * The no-op bridge overrides only the Bundle overload, so this one runs the base
+     * FirebaseAnalyticsServicesBridge version.
+     */
+    public static void logEvent(String name, String params) throws JSONException {
+        mAdsServicesBridge.logEvent(name, params);
+    }
+
+    /**
+     * The flag goes to the bridge's setConsent unchanged.
+     */
+    public static void setConsent(boolean optout) {
+        mAdsServicesBridge.setConsent(optout);
+    }
+
+    public static void setUserID(String userID) {
+        mAdsServicesBridge.setUserID(userID);
+    }
+
+    // Service Loading
+    protected static ServiceBridge load() {
+        mAdsServicesBridge = HydraServices.loadService(EXT_CLASS, mAdsServicesBridge);
+        return mAdsServicesBridge;
+    }
+}
