@@ -53,7 +53,8 @@ public class PlatformNotificationServices extends NotificationServicesBridge {
 		return true;		
 	}
 	
-	private String getSenderId() {
+	@Override
+	public String getSenderId() {
 		if (mSenderId == null || mSenderId.isEmpty()) {
 			mSenderId = HydraServices.getMetadataForKey(SENDER_ID_KEY, "");
 		}

@@ -30,7 +30,7 @@ public class AppiraterServices {
     private static SharedPreferences.Editor editor;
 
     public static void appLaunched() {
-        SharedPreferences appirater = NativeUtils.getSharedPreferences(NativeUtils.getPackageName() + ".appirater", Context.MODE_PRIVATE);
+        SharedPreferences appirater = NativeUtils.instance.getSharedPreferences(NativeUtils.instance.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 
         editor = appirater.edit();
 
@@ -72,7 +72,7 @@ public class AppiraterServices {
      */
     public static void checkRate(int levelNumber) {
 
-        SharedPreferences appirater = NativeUtils.getSharedPreferences(NativeUtils.getPackageName() + ".appirater", Context.MODE_PRIVATE);
+        SharedPreferences appirater = NativeUtils.instance.getSharedPreferences(NativeUtils.instance.getPackageName() + ".appirater", Context.MODE_PRIVATE);
 
         if (TEST_MODE == false && (
                 appirater.getBoolean(PREF_DONT_SHOW, false) ||
@@ -93,7 +93,7 @@ public class AppiraterServices {
 
         // Get current version code
         try {
-            int currentVersionCode = NativeUtils.getAppVersion();
+            int currentVersionCode = NativeUtils.instance.getAppVersion();
 
             // Reset the launch count when the version code changed
             int versioncode = appirater.getInt(PREF_APP_VERSION_CODE, 0);
@@ -146,7 +146,7 @@ public class AppiraterServices {
     }
 
     public static void rateApp() {
-        StoreServices.openStoreWithApp(NativeUtils.getPackageName());
+        StoreServices.openStoreWithApp(NativeUtils.instance.getPackageName());
     }
 
     public static void dateReminderAction() {

@@ -241,6 +241,7 @@ public class HydraServices {
         bridges.add(AppEventServices.load());
         bridges.add(AppLovinServices.load());
         bridges.add(IronsourceServices.load());
+        bridges.add(FyberServices.load());
         bridges.add(FirebaseAnalyticsServices.load());
         bridges.add(TapjoyServices.load());
         bridges.add(TapResearchServices.load());

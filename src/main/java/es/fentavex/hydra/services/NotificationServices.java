@@ -5,7 +5,7 @@ import es.fentavex.hydra.services.interfaces.ServiceBridge;
 
 public class NotificationServices {
 
-    private static final String EXT_CLASS = "es.fentavex.hydra.ext.notification.PlatformNotificationServices";
+    private static final String EXT_CLASS = "es.fentavex.hydra.ext.PlatformNotificationServices";
     /**
      * Empty bridge until load() replaces it with the platform class.
      */

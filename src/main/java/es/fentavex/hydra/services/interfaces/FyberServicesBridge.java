@@ -1,0 +1,13 @@
+package es.fentavex.hydra.services.interfaces;
+
+/**
+ * Bridge behind FyberServices: the offer wall. Results go back through FyberServices' native
+ * callbacks with the address given in setDelegate.
+ */
+public abstract class FyberServicesBridge extends ServiceBridge {
+
+    public abstract void setDelegate(long cppAddress);
+    public abstract void init(String appId, String securityToken, String platform, String userId, Boolean adsInitialized, String platform_version, boolean debug);
+    public abstract void showOfferWall(String txnid);
+    public abstract void requestRewards(String txnid);
+}
