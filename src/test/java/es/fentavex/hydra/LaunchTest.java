@@ -18,11 +18,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.facebook.FacebookSdk;
+
 import es.fentavex.hydra.environment.EnvironmentConfig;
 import es.fentavex.hydra.environment.EnvironmentManager;
 import es.fentavex.hydra.ext.cocos2dxV3.Cocos2dxGLThreadDispatcher;
 import es.fentavex.hydra.ext.cocos2dxV3.HydraActivity;
 import es.fentavex.hydra.permissions.PermissionsActivity;
+import es.fentavex.hydra.services.FacebookServices;
 import es.fentavex.hydra.services.GamesServices;
 import es.fentavex.hydra.services.HydraServices;
 import es.fentavex.hydra.services.PurchaseServices;
@@ -42,13 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Natives.ShadowFacebookServices.class})
 public class LaunchTest {
     private Application app;
 
@@ -109,7 +110,7 @@ public class LaunchTest {
         for (Object bridge : (List<?>) field.get(null)) {
             bridges.add(bridge.getClass().getSimpleName());
         }
-        assertEquals(List.of("EmptyFacebookServicesBridge", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
+        assertEquals(List.of("PlatformFacebookServices", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
                 "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
                 "EmptyAppLovinServiceBridge", "EmptyIronsourceServiceBridge", "EmptyFyberServiceBridge",
                 "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "EmptyTapResearchServiceBridge",
@@ -167,11 +168,12 @@ public class LaunchTest {
         assertTrue(new EnvironmentManager(app.getPackageName()).save(saved));
 
         startGame();
-        assertEquals("FacebookServices.setAppId[1111]", Natives.last());
+        assertEquals("1111", FacebookSdk.getApplicationId());
+        assertEquals("1111", FacebookServices.getAppId());
         assertEquals("https://env.example", HydraServices.getEnvironmentConfig().getEnvironmentUrl());
 
         startGame(new Intent(app, HydraActivity.class).putExtra("fappid", "2222"));
-        assertEquals("FacebookServices.setAppId[2222]", Natives.last());
+        assertEquals("2222", FacebookSdk.getApplicationId());
         assertEquals("https://env.example", HydraServices.getEnvironmentConfig().getEnvironmentUrl());
     }
 

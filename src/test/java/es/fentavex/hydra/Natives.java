@@ -29,8 +29,8 @@ public final class Natives {
     @Implements(FacebookServices.class)
     public static class ShadowFacebookServices {
         @Implementation
-        protected static void setAppId(String appId) {
-            record("FacebookServices.setAppId", appId);
+        protected static void onLoginResult(int code, String url, long callbackId) {
+            record("FacebookServices.onLoginResult", code, url, callbackId);
         }
     }
 }
