@@ -1,10 +1,14 @@
 package es.fentavex.hydra;
 
+import android.os.Bundle;
+
 import es.fentavex.hydra.services.FacebookServices;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +35,20 @@ public final class Natives {
         @Implementation
         protected static void setAppId(String appId) {
             record("FacebookServices.setAppId", appId);
+        }
+    }
+
+    /** This version's analytics bridge: records each event with its parameters as value:Type, by key. */
+    @Implements(className = "es.fentavex.hydra.services.FirebaseAnalyticsServices$EmptyFirebaseAnalyticsServicesBridge")
+    public static class ShadowEmptyFirebaseAnalyticsServicesBridge {
+        @Implementation
+        protected static void logEvent(String name, Bundle params) {
+            Map<String, String> values = new TreeMap<>();
+            for (String key : params.keySet()) {
+                Object value = params.get(key);
+                values.put(key, value + ":" + value.getClass().getSimpleName());
+            }
+            record("FirebaseAnalytics.logEvent", name, values);
         }
     }
 }

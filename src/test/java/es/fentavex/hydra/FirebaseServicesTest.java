@@ -1,0 +1,149 @@
+package es.fentavex.hydra;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.firebase.perf.metrics.HttpMetric;
+import com.google.firebase.perf.metrics.Trace;
+
+import es.fentavex.hydra.services.CrashlyticsServices;
+import es.fentavex.hydra.services.FirebaseAnalyticsServices;
+import es.fentavex.hydra.services.FirebasePerformanceMonitoringServices;
+
+import java.lang.reflect.Field;
+import java.util.IllegalFormatException;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Natives.ShadowEmptyFirebaseAnalyticsServicesBridge.class})
+public class FirebaseServicesTest {
+    private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+
+    @Before
+    public void setUp() {
+        Natives.calls.clear();
+        crashlytics.setCrashedOnPreviousExecution(false);
+    }
+
+    private static <T> T last(List<T> list) {
+        return list.get(list.size() - 1);
+    }
+
+    @Test
+    public void crashlyticsLoadedAtStartKeepsWhatTheEngineReports() {
+        LaunchTest.startGame();
+        CrashlyticsServices.log("farm opened");
+        CrashlyticsServices.formattedLog("level %d of %s", 3, "farm");
+        CrashlyticsServices.recordError("save failed");
+        CrashlyticsServices.setCustomKey("s", "text");
+        CrashlyticsServices.setCustomKey("i", 7);
+        CrashlyticsServices.setCustomKey("l", 7L);
+        CrashlyticsServices.setCustomKey("b", true);
+        CrashlyticsServices.setCustomKey("d", 1.5);
+        CrashlyticsServices.setCustomKey("f", 1.5f);
+        CrashlyticsServices.setUserId("player-1");
+        CrashlyticsServices.setCrashlyticsCollectionEnabled(false);
+
+        List<String> logs = crashlytics.getLogs();
+        assertEquals(List.of("farm opened", "level 3 of farm"), logs.subList(logs.size() - 2, logs.size()));
+        assertEquals("save failed", last(crashlytics.getExceptions()).getMessage());
+        assertEquals("text", crashlytics.getCustomKey("s"));
+        assertEquals(7, crashlytics.getCustomKey("i"));
+        assertEquals(7L, crashlytics.getCustomKey("l"));
+        assertEquals(true, crashlytics.getCustomKey("b"));
+        assertEquals(1.5, crashlytics.getCustomKey("d"));
+        assertEquals(1.5f, crashlytics.getCustomKey("f"));
+        assertEquals("player-1", crashlytics.getUserId());
+        assertEquals(false, crashlytics.getCollectionEnabled());
+        assertFalse(CrashlyticsServices.didCrashOnPreviousExecution());
+        crashlytics.setCrashedOnPreviousExecution(true);
+        assertTrue(CrashlyticsServices.didCrashOnPreviousExecution());
+    }
+
+    @Test
+    public void crashlyticsBeforeLoadIgnoresCallsButStillFormats() throws Exception {
+        Field bridge = CrashlyticsServices.class.getDeclaredField("mBridge");
+        bridge.setAccessible(true);
+        bridge.set(null, new CrashlyticsServices.EmptyCrashlyticsServicesBridge());
+        crashlytics.setCrashedOnPreviousExecution(true);
+        int logs = crashlytics.getLogs().size();
+        int exceptions = crashlytics.getExceptions().size();
+
+        CrashlyticsServices.log("early");
+        CrashlyticsServices.formattedLog("early %s", "too");
+        CrashlyticsServices.recordError("early error");
+        CrashlyticsServices.setCustomKey("early", 1);
+        CrashlyticsServices.setUserId("early-user");
+        assertEquals(logs, crashlytics.getLogs().size());
+        assertEquals(exceptions, crashlytics.getExceptions().size());
+        assertNull(crashlytics.getCustomKey("early"));
+        assertFalse("early-user".equals(crashlytics.getUserId()));
+        assertFalse(CrashlyticsServices.didCrashOnPreviousExecution());
+        assertThrows(IllegalFormatException.class, () -> CrashlyticsServices.formattedLog("level %d", "three"));
+    }
+
+    @Test
+    public void performanceMetricAndTraceKeepWhatTheEngineHandsThem() {
+        Object metric = FirebasePerformanceMonitoringServices.createHttpMetric("https://api.example/save", "POST", 128);
+        FirebasePerformanceMonitoringServices.startHttpMetric(metric);
+        FirebasePerformanceMonitoringServices.setHttpMetricAttribute(metric, "level", "3");
+        FirebasePerformanceMonitoringServices.setHttpMetricAttribute(metric, "retry", "1");
+        assertEquals("1", FirebasePerformanceMonitoringServices.getHttpMetricAttribute(metric, "retry"));
+        FirebasePerformanceMonitoringServices.removeHttpMetricAttribute(metric, "retry");
+        assertNull(FirebasePerformanceMonitoringServices.getHttpMetricAttribute(metric, "retry"));
+        FirebasePerformanceMonitoringServices.stopHttpMetric(metric, 200, "application/json", 512);
+        assertEquals("POST https://api.example/save request=128 response=200 application/json 512 started stopped",
+                metric.toString());
+        assertEquals(Map.of("level", "3"), ((HttpMetric) metric).getAttributes());
+
+        Object trace = FirebasePerformanceMonitoringServices.createTrace("load_farm");
+        FirebasePerformanceMonitoringServices.startTrace(trace);
+        FirebasePerformanceMonitoringServices.setTraceAttribute(trace, "farm", "big");
+        FirebasePerformanceMonitoringServices.setTraceAttribute(trace, "tmp", "x");
+        assertEquals("big", FirebasePerformanceMonitoringServices.getTraceAttribute(trace, "farm"));
+        FirebasePerformanceMonitoringServices.removeTraceAttribute(trace, "tmp");
+        assertNull(FirebasePerformanceMonitoringServices.getTraceAttribute(trace, "tmp"));
+        FirebasePerformanceMonitoringServices.incrementTraceMetric(trace, "tiles", 5);
+        FirebasePerformanceMonitoringServices.incrementTraceMetric(trace, "tiles", 2);
+        FirebasePerformanceMonitoringServices.stopTrace(trace);
+        assertEquals("load_farm started stopped", trace.toString());
+        assertEquals(7, ((Trace) trace).getLongMetric("tiles"));
+    }
+
+    @Test
+    public void performanceHandleOfTheOtherKindThrows() {
+        Object metric = FirebasePerformanceMonitoringServices.createHttpMetric("https://api.example", "GET", 0);
+        Object trace = FirebasePerformanceMonitoringServices.createTrace("t");
+        assertThrows(ClassCastException.class, () -> FirebasePerformanceMonitoringServices.startTrace(metric));
+        assertThrows(ClassCastException.class, () -> FirebasePerformanceMonitoringServices.stopHttpMetric(trace, 200, "", 0));
+    }
+
+    @Test
+    public void analyticsJsonEventReachesTheBridgeAsABundle() throws Exception {
+        LaunchTest.startGame();
+        FirebaseAnalyticsServices.logEvent("level_up", "{\"farm\":\"big\",\"level\":3,\"score\":2.5,\"vip\":true}");
+        assertEquals("FirebaseAnalytics.logEvent[level_up, {farm=big:String, level=3:Integer, score=2.5:Double, vip=true:Boolean}]",
+                Natives.last());
+    }
+
+    @Test
+    public void analyticsJsonRules() throws Exception {
+        assertThrows(JSONException.class, () -> FirebaseAnalyticsServices.logEvent("bad", "{\"level\":"));
+        assertThrows(JSONException.class, () -> FirebaseAnalyticsServices.logEvent("list", "[1,2]"));
+        assertTrue(Natives.calls.isEmpty());
+        FirebaseAnalyticsServices.logEvent("sale", "{\"coins\":3000000000,\"item\":{\"id\":1},\"tags\":[1],\"gift\":null}");
+        assertEquals("FirebaseAnalytics.logEvent[sale, {coins=3000000000:Long}]", Natives.last());
+    }
+}
