@@ -114,7 +114,7 @@ public class LaunchTest {
                 "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
                 "EmptyAppLovinServiceBridge", "EmptyIronsourceServiceBridge", "EmptyFyberServiceBridge",
                 "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "EmptyTapResearchServiceBridge",
-                "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "EmptyCrashlyticsServicesBridge",
+                "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "PlatformCrashlyticsServicesBridge",
                 "DefaultStoreServicesBridge"), bridges);
         assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 1));
     }
