@@ -111,8 +111,8 @@ public class LaunchTest {
         }
         assertEquals(List.of("EmptyFacebookServicesBridge", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
                 "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
-                "EmptyAppLovinServiceBridge", "EmptyIronsourceServiceBridge", "EmptyFyberServiceBridge",
-                "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "EmptyTapResearchServiceBridge",
+                "AppLovinPlatform", "IronsourcePlatform", "FyberPlatform",
+                "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "TapResearchPlatform",
                 "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "EmptyCrashlyticsServicesBridge",
                 "DefaultStoreServicesBridge"), bridges);
         assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 1));

@@ -1,6 +1,10 @@
 package es.fentavex.hydra;
 
+import es.fentavex.hydra.services.AppLovinServices;
 import es.fentavex.hydra.services.FacebookServices;
+import es.fentavex.hydra.services.FyberServices;
+import es.fentavex.hydra.services.IronsourceServices;
+import es.fentavex.hydra.services.TapResearchServices;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,186 @@ public final class Natives {
         @Implementation
         protected static void setAppId(String appId) {
             record("FacebookServices.setAppId", appId);
+        }
+    }
+
+    @Implements(AppLovinServices.class)
+    public static class ShadowAppLovinServices {
+        private static final String N = "AppLovinServices.";
+
+        @Implementation
+        protected static void onSdkInitialized(long d) {
+            record(N + "onSdkInitialized", d);
+        }
+
+        @Implementation
+        protected static void onAdLoaded(long d, String unit, double revenue) {
+            record(N + "onAdLoaded", d, unit, revenue);
+        }
+
+        @Implementation
+        protected static void onAdLoadFailed(long d, String unit, String message, int code) {
+            record(N + "onAdLoadFailed", d, unit, message, code);
+        }
+
+        @Implementation
+        protected static void onAdDisplayed(long d, String unit) {
+            record(N + "onAdDisplayed", d, unit);
+        }
+
+        @Implementation
+        protected static void onAdDisplayFailed(long d, String unit, String message, int code) {
+            record(N + "onAdDisplayFailed", d, unit, message, code);
+        }
+
+        @Implementation
+        protected static void onAdClicked(long d, String unit) {
+            record(N + "onAdClicked", d, unit);
+        }
+
+        @Implementation
+        protected static void onAdHidden(long d, String unit) {
+            record(N + "onAdHidden", d, unit);
+        }
+
+        @Implementation
+        protected static void onUserRewarded(long d, String unit, int amount, String label) {
+            record(N + "onUserRewarded", d, unit, amount, label);
+        }
+
+        @Implementation
+        protected static void onRevenuePaid(long d, String network, String placement, String unit, String creative,
+                                            double revenue, String precision) {
+            record(N + "onRevenuePaid", d, network, placement, unit, creative, revenue, precision);
+        }
+    }
+
+    @Implements(IronsourceServices.class)
+    public static class ShadowIronsourceServices {
+        private static final String N = "IronsourceServices.";
+
+        @Implementation
+        protected static void onVideoAvailabilityChanged(long d, boolean available) {
+            record(N + "onVideoAvailabilityChanged", d, available);
+        }
+
+        @Implementation
+        protected static void onVideoReceivedReward(long d, String placement, String reward) {
+            record(N + "onVideoReceivedReward", d, placement, reward);
+        }
+
+        @Implementation
+        protected static void onVideoFailedToShow(long d, String error, String message) {
+            record(N + "onVideoFailedToShow", d, error, message);
+        }
+
+        @Implementation
+        protected static void onVideoOpened(long d, String content) {
+            record(N + "onVideoOpened", d, content);
+        }
+
+        @Implementation
+        protected static void onVideoClosed(long d, String content) {
+            record(N + "onVideoClosed", d, content);
+        }
+
+        @Implementation
+        protected static void onInterstitialLoaded(long d, String content) {
+            record(N + "onInterstitialLoaded", d, content);
+        }
+
+        @Implementation
+        protected static void onInterstitialFailedToLoad(long d, String message) {
+            record(N + "onInterstitialFailedToLoad", d, message);
+        }
+
+        @Implementation
+        protected static void onInterstitialFailedToShow(long d, String content, String error) {
+            record(N + "onInterstitialFailedToShow", d, content, error);
+        }
+
+        @Implementation
+        protected static void onInterstitialShowed(long d, String content) {
+            record(N + "onInterstitialShowed", d, content);
+        }
+
+        @Implementation
+        protected static void onInterstitialOpened(long d, String content) {
+            record(N + "onInterstitialOpened", d, content);
+        }
+
+        @Implementation
+        protected static void onInterstitialClosed(long d, String content) {
+            record(N + "onInterstitialClosed", d, content);
+        }
+
+        @Implementation
+        protected static void onInterstitialClicked(long d, String content) {
+            record(N + "onInterstitialClicked", d, content);
+        }
+
+        @Implementation
+        protected static void onAdRevenuePaid(long d, String adUnit, String placement, String chain, double revenue,
+                                              String precision, String ecpm, String instance) {
+            record(N + "onAdRevenuePaid", d, adUnit, placement, chain, revenue, precision, ecpm, instance);
+        }
+    }
+
+    @Implements(FyberServices.class)
+    public static class ShadowFyberServices {
+        @Implementation
+        protected static void onOfferWallOpened(long d) {
+            record("FyberServices.onOfferWallOpened", d);
+        }
+
+        @Implementation
+        protected static void onOfferWallDismissed(long d, String reason) {
+            record("FyberServices.onOfferWallDismissed", d, reason);
+        }
+
+        @Implementation
+        protected static void onOfferWallRewardsReceived(long d, double amount, String currency) {
+            record("FyberServices.onOfferWallRewardsReceived", d, amount, currency);
+        }
+
+        @Implementation
+        protected static void onOfferWallRewardsFailed(long d, String error) {
+            record("FyberServices.onOfferWallRewardsFailed", d, error);
+        }
+    }
+
+    @Implements(TapResearchServices.class)
+    public static class ShadowTapResearchServices {
+        private static final String N = "TapResearchServices.";
+
+        @Implementation
+        protected static void onPlacementReady(long d, String placement) {
+            record(N + "onPlacementReady", d, placement);
+        }
+
+        @Implementation
+        protected static void onPlacementUnavailable(long d, String placement) {
+            record(N + "onPlacementUnavailable", d, placement);
+        }
+
+        @Implementation
+        protected static void onSurveyWallLoaded(long d) {
+            record(N + "onSurveyWallLoaded", d);
+        }
+
+        @Implementation
+        protected static void onSurveyWallOpened(long d) {
+            record(N + "onSurveyWallOpened", d);
+        }
+
+        @Implementation
+        protected static void onSurveyWallDismissed(long d) {
+            record(N + "onSurveyWallDismissed", d);
+        }
+
+        @Implementation
+        protected static void onDidReceiveRewards(long d, int[] amounts, String[] names) {
+            record(N + "onDidReceiveRewards", d, amounts, names);
         }
     }
 }

@@ -1,0 +1,82 @@
+// Stand-in for the TapResearch SDK (a survey network these machines lack): keeps the settings and
+// listeners the app hands it; the network's side (placementReady, placementUnavailable, reward,
+// called by tests) reaches the listeners. Rewards wait for a reward listener to collect them.
+package com.tapr.sdk;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class TapResearch {
+    private static TapResearch sInstance;
+    private final String apiToken;
+    private final PlacementEventListener placementListener;
+    private final List<TRReward> rewards = new ArrayList<>();
+    private RewardCollectionListener rewardListener;
+    private boolean debugMode;
+    private String userIdentifier;
+
+    private TapResearch(String apiToken, PlacementEventListener placementListener) {
+        this.apiToken = apiToken;
+        this.placementListener = placementListener;
+    }
+
+    public static void configure(String apiToken, Activity activity, PlacementEventListener listener) {
+        sInstance = new TapResearch(apiToken, listener);
+    }
+
+    public static TapResearch getInstance() {
+        return sInstance;
+    }
+
+    public String getApiToken() {
+        return apiToken;
+    }
+
+    public void setRewardCollectionListener(RewardCollectionListener listener) {
+        rewardListener = listener;
+        collectRewards();
+    }
+
+    public void setDebugMode(boolean debugMode) {
+        this.debugMode = debugMode;
+    }
+
+    public boolean isDebugMode() {
+        return debugMode;
+    }
+
+    public void setUniqueUserIdentifier(String userIdentifier) {
+        this.userIdentifier = userIdentifier;
+    }
+
+    public String getUniqueUserIdentifier() {
+        return userIdentifier;
+    }
+
+    /** The network's side: a placement with a survey wall is ready. */
+    public void placementReady(String placementId) {
+        placementListener.placementReady(new TRPlacement(placementId));
+    }
+
+    /** The network's side: a placement has nothing to show. */
+    public void placementUnavailable(String placementId) {
+        placementListener.placementUnavailable(placementId);
+    }
+
+    /** The network's side: the user earned rewards. */
+    public void reward(TRReward... earned) {
+        rewards.addAll(Arrays.asList(earned));
+        collectRewards();
+    }
+
+    private void collectRewards() {
+        if (rewardListener != null && !rewards.isEmpty()) {
+            List<TRReward> collected = new ArrayList<>(rewards);
+            rewards.clear();
+            rewardListener.onDidReceiveReward(collected);
+        }
+    }
+}
