@@ -112,8 +112,8 @@ public class LaunchTest {
         }
         assertEquals(List.of("PlatformFacebookServices", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
                 "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
-                "EmptyAppLovinServiceBridge", "EmptyIronsourceServiceBridge", "EmptyFyberServiceBridge",
-                "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "EmptyTapResearchServiceBridge",
+                "AppLovinPlatform", "IronsourcePlatform", "FyberPlatform",
+                "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "TapResearchPlatform",
                 "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "PlatformCrashlyticsServicesBridge",
                 "DefaultStoreServicesBridge"), bridges);
         assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 1));
