@@ -1,5 +1,6 @@
 package es.fentavex.hydra;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +23,7 @@ import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.privacy.model.CCPA;
 import com.chartboost.sdk.privacy.model.COPPA;
 import com.chartboost.sdk.privacy.model.GDPR;
+import com.facebook.ads.AdSettings;
 import com.fyber.Fyber;
 import com.fyber.ads.OfferWallActivity;
 import com.fyber.mediation.hyprmx.HyprMXMediationAdapter;
@@ -159,6 +161,7 @@ public class AdsTest {
         assertEquals("user-1", IronSource.getUserId());
         assertEquals(Boolean.TRUE, IronSource.getConsent());
         assertTrue(IronSource.isAdaptersDebug());
+        assertArrayEquals(new String[] {"LDU"}, AdSettings.getDataProcessingOptions());
 
         IronsourceServices.initVideos("app-key");
         awaitCall("IronsourceServices.onVideoAvailabilityChanged[21, false]");
@@ -209,8 +212,12 @@ public class AdsTest {
     public void ironSourceErrorPathsAndLateDelegate() throws Exception {
         LaunchTest.startGame();
         IronsourceServices.setConsent(true);
+        AdSettings.setDataProcessingOptions(null);
         IronsourceServices.initService("app-key", "user-2", null, null, false);
         assertEquals(Boolean.TRUE, IronSource.getConsent());
+        assertNull(AdSettings.getDataProcessingOptions());
+        IronsourceServices.initService("app-key", "user-2", null, false, false);
+        assertArrayEquals(new String[0], AdSettings.getDataProcessingOptions());
 
         // The delegates made by the init calls take the delegate set afterwards
         IronsourceServices.initVideos("app-key");
