@@ -109,13 +109,13 @@ public class LaunchTest {
         for (Object bridge : (List<?>) field.get(null)) {
             bridges.add(bridge.getClass().getSimpleName());
         }
-        assertEquals(List.of("EmptyFacebookServicesBridge", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
-                "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
+        assertEquals(List.of("EmptyFacebookServicesBridge", "PlatformGamesServices", "", "PlatformAdsServices",
+                "PlatformNotificationServices", "EmptyHelpshiftServicesBridge", "ServiceBridge",
                 "EmptyAppLovinServiceBridge", "EmptyIronsourceServiceBridge", "EmptyFyberServiceBridge",
                 "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "EmptyTapResearchServiceBridge",
                 "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "EmptyCrashlyticsServicesBridge",
-                "DefaultStoreServicesBridge"), bridges);
-        assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 1));
+                "PlatformStoreServices"), bridges);
+        assertEquals(GamesServices.Error.None, GamesServices.isGamesServicesAvailable(1));
     }
 
     @Test
