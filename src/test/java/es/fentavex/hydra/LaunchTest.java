@@ -110,13 +110,13 @@ public class LaunchTest {
         for (Object bridge : (List<?>) field.get(null)) {
             bridges.add(bridge.getClass().getSimpleName());
         }
-        assertEquals(List.of("PlatformFacebookServices", "EmptyGamesServicesBridge", "", "EmptyAdsServicesBridge",
-                "EmptyNotificationServicesBridge", "EmptyHelpshiftServicesBridge", "ServiceBridge",
+        assertEquals(List.of("PlatformFacebookServices", "PlatformGamesServices", "", "PlatformAdsServices",
+                "PlatformNotificationServices", "EmptyHelpshiftServicesBridge", "ServiceBridge",
                 "AppLovinPlatform", "IronsourcePlatform", "FyberPlatform",
                 "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "TapResearchPlatform",
                 "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "PlatformCrashlyticsServicesBridge",
-                "DefaultStoreServicesBridge"), bridges);
-        assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 1));
+                "PlatformStoreServices"), bridges);
+        assertEquals(GamesServices.Error.None, GamesServices.isGamesServicesAvailable(1));
     }
 
     @Test
