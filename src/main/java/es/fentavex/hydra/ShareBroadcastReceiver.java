@@ -1,6 +1,7 @@
 package es.fentavex.hydra;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,10 +12,10 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         String targetActivity = "unknown";
         if(extras != null) {
-            String tempActivity = extras.getString(Intent.EXTRA_CHOSEN_COMPONENT);
-            if (tempActivity != null && !tempActivity.isEmpty())
+            ComponentName tempActivity = extras.getParcelable(Intent.EXTRA_CHOSEN_COMPONENT);
+            if (tempActivity != null)
             {
-                targetActivity = tempActivity;
+                targetActivity = tempActivity.flattenToString();
             }
         }
         ShareUtils.setShareSuccess(true, targetActivity);

@@ -152,10 +152,10 @@ public enum ShareUtils {
 
             /*
               FLAG_UPDATE_CURRENT is necessary to ensure the extras are correctly sent
-              FLAG_IMMUTABLE keeps the PendingIntent from being modified by other apps
+              FLAG_MUTABLE lets the chooser fill in the chosen component (an immutable one drops it)
              */
             Intent broadcastIntent = new Intent(mActivity, ShareBroadcastReceiver.class);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(mActivity, 0, broadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 
             share = Intent.createChooser(share, chooserCaption, pendingIntent.getIntentSender());
             safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, share, SHARE_REQUEST);
