@@ -111,7 +111,7 @@ public class LaunchTest {
             bridges.add(bridge.getClass().getSimpleName());
         }
         assertEquals(List.of("PlatformFacebookServices", "PlatformGamesServices", "", "PlatformAdsServices",
-                "PlatformNotificationServices", "EmptyHelpshiftServicesBridge", "ServiceBridge",
+                "PlatformNotificationServices", "PlatformHelpshiftServices", "ServiceBridge",
                 "AppLovinPlatform", "IronsourcePlatform", "FyberPlatform",
                 "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "TapResearchPlatform",
                 "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "PlatformCrashlyticsServicesBridge",
