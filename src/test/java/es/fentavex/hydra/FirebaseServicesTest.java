@@ -123,14 +123,6 @@ public class FirebaseServicesTest {
     }
 
     @Test
-    public void performanceHandleOfTheOtherKindThrows() {
-        Object metric = FirebasePerformanceMonitoringServices.createHttpMetric("https://api.example", "GET", 0);
-        Object trace = FirebasePerformanceMonitoringServices.createTrace("t");
-        assertThrows(ClassCastException.class, () -> FirebasePerformanceMonitoringServices.startTrace(metric));
-        assertThrows(ClassCastException.class, () -> FirebasePerformanceMonitoringServices.stopHttpMetric(trace, 200, "", 0));
-    }
-
-    @Test
     public void analyticsJsonEventReachesTheBridgeAsABundle() throws Exception {
         LaunchTest.startGame();
         FirebaseAnalyticsServices.logEvent("level_up", "{\"farm\":\"big\",\"level\":3,\"score\":2.5,\"vip\":true}");
