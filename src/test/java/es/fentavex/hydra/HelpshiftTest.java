@@ -1,6 +1,5 @@
 package es.fentavex.hydra;
 
-import static es.fentavex.hydra.PlayGamesTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,7 +42,6 @@ public class HelpshiftTest {
         app = RuntimeEnvironment.getApplication();
         // the push token fetch runs at once instead of on AsyncTask's pool
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        metaData("GOOGLE_API_PROJECT_NUMBER", "1234");
     }
 
     @After
@@ -52,7 +50,7 @@ public class HelpshiftTest {
     }
 
     private String token() throws Exception {
-        return InstanceID.getInstance(app).getToken("1234", "GCM", null);
+        return InstanceID.getInstance(app).getToken("000000000000", "GCM", null);
     }
 
     private static Helpshift.View lastView() {

@@ -184,9 +184,8 @@ public class PlayGamesTest {
 
     @Test
     public void scoresReachTheLeaderboardsAndLoadWithThePlayersScore() {
-        metaData("LEADERBOARDS_ID", "best");
         HydraActivity activity = signedInGame();
-        Games.defineLeaderboard(activity, "best", "Best", Uri.parse("content://games/icons/best"));
+        Games.defineLeaderboard(activity, "LEADERBOARD_ID_PLACEHOLDER", "Best", Uri.parse("content://games/icons/best"));
         Games.defineLeaderboard(activity, "coins", "Coins", null);
         Games.defineLeaderboard(activity, "days", "Days", null);
         assertEquals(0, GamesServices.updateScore(500, 7));
@@ -194,7 +193,7 @@ public class PlayGamesTest {
 
         assertEquals(0, GamesServices.loadLeaderboards(7));
         idle();
-        assertEquals("GamesServices.addLoadLeaderboards[[best, coins, days], [Best, Coins, Days], "
+        assertEquals("GamesServices.addLoadLeaderboards[[LEADERBOARD_ID_PLACEHOLDER, coins, days], [Best, Coins, Days], "
                 + "[content://games/icons/best, , ], [500, 40, 0], 7]", Natives.calls.get(0));
         assertEquals("GamesServices.onLoadLeaderboardsLoaded[0, , 7]", Natives.calls.get(1));
 
@@ -202,7 +201,7 @@ public class PlayGamesTest {
         idle();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5, screen.requestCode);
-        assertEquals("best", screen.intent.getStringExtra("leaderboardId"));
+        assertEquals("LEADERBOARD_ID_PLACEHOLDER", screen.intent.getStringExtra("leaderboardId"));
     }
 
     @Test

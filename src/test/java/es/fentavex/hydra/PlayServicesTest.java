@@ -85,10 +85,9 @@ public class PlayServicesTest {
 
     @Test
     public void pushTokenForTheSenderReachesTheEngineAndAppsFlyer() throws Exception {
-        metaData("GOOGLE_API_PROJECT_NUMBER", "1234");
         HydraActivity activity = LaunchTest.startGame();
-        assertEquals("1234", NotificationServices.getSenderId());
-        String token = InstanceID.getInstance(activity).getToken("1234", "GCM", null);
+        assertEquals("000000000000", NotificationServices.getSenderId());
+        String token = InstanceID.getInstance(activity).getToken("000000000000", "GCM", null);
 
         NotificationServices.setRegisterNotificationListener(5L);
         assertEquals("NotificationServices.onRegister[5, " + token + "]", Natives.last());
@@ -98,6 +97,7 @@ public class PlayServicesTest {
 
     @Test
     public void noTokenWithoutPlayServicesOrASender() {
+        metaData("GOOGLE_API_PROJECT_NUMBER", null);
         LaunchTest.startGame();
         NotificationServices.setRegisterNotificationListener(5L);
         NotificationServices.refreshPushNotificationToken();

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' advertising id: one id for this device, and the user's
+// Stand-in for Google Play services' advertising id: a random id made once per process, and the user's
 // limit-ad-tracking choice, read from the secure setting "limit_ad_tracking" (1 = limited); none
 // without Play services.
 package com.google.android.gms.ads.identifier;
