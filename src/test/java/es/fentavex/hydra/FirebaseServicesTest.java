@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.perf.metrics.HttpMetric;
 import com.google.firebase.perf.metrics.Trace;
@@ -18,16 +21,15 @@ import java.lang.reflect.Field;
 import java.util.IllegalFormatException;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Natives.ShadowEmptyFirebaseAnalyticsServicesBridge.class})
 public class FirebaseServicesTest {
     private final FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
 
@@ -122,20 +124,35 @@ public class FirebaseServicesTest {
         assertEquals(7, ((Trace) trace).getLongMetric("tiles"));
     }
 
+    /** An event's parameters as value:Type, by key. */
+    private static String params(Bundle params) {
+        Map<String, String> values = new TreeMap<>();
+        for (String key : params.keySet()) {
+            values.put(key, params.get(key) + ":" + params.get(key).getClass().getSimpleName());
+        }
+        return values.toString();
+    }
+
     @Test
-    public void analyticsJsonEventReachesTheBridgeAsABundle() throws Exception {
-        LaunchTest.startGame();
+    public void analyticsEventUserAndConsentReachFirebase() throws Exception {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(LaunchTest.startGame());
+        FirebaseAnalyticsServices.setUserID("player-1");
+        FirebaseAnalyticsServices.setConsent(false);
         FirebaseAnalyticsServices.logEvent("level_up", "{\"farm\":\"big\",\"level\":3,\"score\":2.5,\"vip\":true}");
-        assertEquals("FirebaseAnalytics.logEvent[level_up, {farm=big:String, level=3:Integer, score=2.5:Double, vip=true:Boolean}]",
-                Natives.last());
+        assertEquals("{farm=big:String, level=3:Integer, score=2.5:Double, vip=true:Boolean}",
+                params(last(analytics.getEvents("level_up"))));
+        assertEquals("player-1", analytics.getUserId());
+        assertEquals("{AD_STORAGE=DENIED, ANALYTICS_STORAGE=DENIED, AD_USER_DATA=DENIED, AD_PERSONALIZATION=DENIED}",
+                analytics.getConsent().toString());
     }
 
     @Test
     public void analyticsJsonRules() throws Exception {
+        FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(LaunchTest.startGame());
         assertThrows(JSONException.class, () -> FirebaseAnalyticsServices.logEvent("bad", "{\"level\":"));
         assertThrows(JSONException.class, () -> FirebaseAnalyticsServices.logEvent("list", "[1,2]"));
-        assertTrue(Natives.calls.isEmpty());
+        assertTrue(analytics.getEvents("bad").isEmpty() && analytics.getEvents("list").isEmpty());
         FirebaseAnalyticsServices.logEvent("sale", "{\"coins\":3000000000,\"item\":{\"id\":1},\"tags\":[1],\"gift\":null}");
-        assertEquals("FirebaseAnalytics.logEvent[sale, {coins=3000000000:Long}]", Natives.last());
+        assertEquals("{coins=3000000000:Long}", params(last(analytics.getEvents("sale"))));
     }
 }

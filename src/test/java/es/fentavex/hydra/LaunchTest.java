@@ -113,8 +113,8 @@ public class LaunchTest {
         assertEquals(List.of("PlatformFacebookServices", "PlatformGamesServices", "", "PlatformAdsServices",
                 "PlatformNotificationServices", "PlatformHelpshiftServices", "ServiceBridge",
                 "AppLovinPlatform", "IronsourcePlatform", "FyberPlatform",
-                "EmptyFirebaseAnalyticsServicesBridge", "EmptyTapjoyServiceBridge", "TapResearchPlatform",
-                "ServiceBridge", "EmptyHuaweiAdsServiceBridge", "", "PlatformCrashlyticsServicesBridge",
+                "PlatformFirebaseAnalyticsServices", "TapjoyPlatform", "TapResearchPlatform",
+                "ServiceBridge", "HuaweiAdsPlatform", "", "PlatformCrashlyticsServicesBridge",
                 "PlatformStoreServices"), bridges);
         assertEquals(GamesServices.Error.None, GamesServices.isGamesServicesAvailable(1));
     }

@@ -1,7 +1,5 @@
 package es.fentavex.hydra;
 
-import android.os.Bundle;
-
 import es.fentavex.hydra.contacts.AndroidContacts;
 import es.fentavex.hydra.diagnostic.Diagnostics;
 import es.fentavex.hydra.services.AppLovinServices;
@@ -10,6 +8,7 @@ import es.fentavex.hydra.services.AppsFlyerServices;
 import es.fentavex.hydra.services.FacebookServices;
 import es.fentavex.hydra.services.FyberServices;
 import es.fentavex.hydra.services.GamesServices;
+import es.fentavex.hydra.services.HuaweiAdsServices;
 import es.fentavex.hydra.services.IronsourceServices;
 import es.fentavex.hydra.services.NotificationServices;
 import es.fentavex.hydra.services.TapResearchServices;
@@ -45,20 +44,6 @@ public final class Natives {
         @Implementation
         protected static void onLoginResult(int code, String url, long callbackId) {
             record("FacebookServices.onLoginResult", code, url, callbackId);
-        }
-    }
-
-    /** This version's analytics bridge: records each event with its parameters as value:Type, by key. */
-    @Implements(className = "es.fentavex.hydra.services.FirebaseAnalyticsServices$EmptyFirebaseAnalyticsServicesBridge")
-    public static class ShadowEmptyFirebaseAnalyticsServicesBridge {
-        @Implementation
-        protected static void logEvent(String name, Bundle params) {
-            Map<String, String> values = new TreeMap<>();
-            for (String key : params.keySet()) {
-                Object value = params.get(key);
-                values.put(key, value + ":" + value.getClass().getSimpleName());
-            }
-            record("FirebaseAnalytics.logEvent", name, values);
         }
     }
 
@@ -239,6 +224,61 @@ public final class Natives {
         @Implementation
         protected static void onDidReceiveRewards(long d, int[] amounts, String[] names) {
             record(N + "onDidReceiveRewards", d, amounts, names);
+        }
+    }
+
+    @Implements(HuaweiAdsServices.class)
+    public static class ShadowHuaweiAdsServices {
+        private static final String N = "HuaweiAdsServices.";
+
+        @Implementation
+        protected static void onInterstitialLoaded(long d) {
+            record(N + "onInterstitialLoaded", d);
+        }
+
+        @Implementation
+        protected static void onInterstitialFailed(long d, String error) {
+            record(N + "onInterstitialFailed", d, error);
+        }
+
+        @Implementation
+        protected static void onInterstitialOpened(long d) {
+            record(N + "onInterstitialOpened", d);
+        }
+
+        @Implementation
+        protected static void onInterstitialClicked(long d) {
+            record(N + "onInterstitialClicked", d);
+        }
+
+        @Implementation
+        protected static void onInterstitialClosed(long d) {
+            record(N + "onInterstitialClosed", d);
+        }
+
+        @Implementation
+        protected static void onVideoLoaded(long d) {
+            record(N + "onVideoLoaded", d);
+        }
+
+        @Implementation
+        protected static void onVideoFailed(long d, String error) {
+            record(N + "onVideoFailed", d, error);
+        }
+
+        @Implementation
+        protected static void onVideoOpened(long d) {
+            record(N + "onVideoOpened", d);
+        }
+
+        @Implementation
+        protected static void onVideoRewarded(long d) {
+            record(N + "onVideoRewarded", d);
+        }
+
+        @Implementation
+        protected static void onVideoClosed(long d) {
+            record(N + "onVideoClosed", d);
         }
     }
 
