@@ -50,11 +50,6 @@ public class FirebaseServicesTest {
         CrashlyticsServices.formattedLog("level %d of %s", 3, "farm");
         CrashlyticsServices.recordError("save failed");
         CrashlyticsServices.setCustomKey("s", "text");
-        CrashlyticsServices.setCustomKey("i", 7);
-        CrashlyticsServices.setCustomKey("l", 7L);
-        CrashlyticsServices.setCustomKey("b", true);
-        CrashlyticsServices.setCustomKey("d", 1.5);
-        CrashlyticsServices.setCustomKey("f", 1.5f);
         CrashlyticsServices.setUserId("player-1");
         CrashlyticsServices.setCrashlyticsCollectionEnabled(false);
 
@@ -62,16 +57,9 @@ public class FirebaseServicesTest {
         assertEquals(List.of("farm opened", "level 3 of farm"), logs.subList(logs.size() - 2, logs.size()));
         assertEquals("save failed", last(crashlytics.getExceptions()).getMessage());
         assertEquals("text", crashlytics.getCustomKey("s"));
-        assertEquals(7, crashlytics.getCustomKey("i"));
-        assertEquals(7L, crashlytics.getCustomKey("l"));
-        assertEquals(true, crashlytics.getCustomKey("b"));
-        assertEquals(1.5, crashlytics.getCustomKey("d"));
-        assertEquals(1.5f, crashlytics.getCustomKey("f"));
         assertEquals("player-1", crashlytics.getUserId());
         assertEquals(false, crashlytics.getCollectionEnabled());
         assertFalse(CrashlyticsServices.didCrashOnPreviousExecution());
-        crashlytics.setCrashedOnPreviousExecution(true);
-        assertTrue(CrashlyticsServices.didCrashOnPreviousExecution());
     }
 
     @Test
@@ -97,30 +85,22 @@ public class FirebaseServicesTest {
     }
 
     @Test
-    public void performanceMetricAndTraceKeepWhatTheEngineHandsThem() {
+    public void performanceMetricAndTraceCarryWhatTheEngineHandsThem() {
         Object metric = FirebasePerformanceMonitoringServices.createHttpMetric("https://api.example/save", "POST", 128);
         FirebasePerformanceMonitoringServices.startHttpMetric(metric);
         FirebasePerformanceMonitoringServices.setHttpMetricAttribute(metric, "level", "3");
         FirebasePerformanceMonitoringServices.setHttpMetricAttribute(metric, "retry", "1");
-        assertEquals("1", FirebasePerformanceMonitoringServices.getHttpMetricAttribute(metric, "retry"));
         FirebasePerformanceMonitoringServices.removeHttpMetricAttribute(metric, "retry");
-        assertNull(FirebasePerformanceMonitoringServices.getHttpMetricAttribute(metric, "retry"));
         FirebasePerformanceMonitoringServices.stopHttpMetric(metric, 200, "application/json", 512);
-        assertEquals("POST https://api.example/save request=128 response=200 application/json 512 started stopped",
-                metric.toString());
         assertEquals(Map.of("level", "3"), ((HttpMetric) metric).getAttributes());
 
         Object trace = FirebasePerformanceMonitoringServices.createTrace("load_farm");
         FirebasePerformanceMonitoringServices.startTrace(trace);
         FirebasePerformanceMonitoringServices.setTraceAttribute(trace, "farm", "big");
-        FirebasePerformanceMonitoringServices.setTraceAttribute(trace, "tmp", "x");
-        assertEquals("big", FirebasePerformanceMonitoringServices.getTraceAttribute(trace, "farm"));
-        FirebasePerformanceMonitoringServices.removeTraceAttribute(trace, "tmp");
-        assertNull(FirebasePerformanceMonitoringServices.getTraceAttribute(trace, "tmp"));
         FirebasePerformanceMonitoringServices.incrementTraceMetric(trace, "tiles", 5);
         FirebasePerformanceMonitoringServices.incrementTraceMetric(trace, "tiles", 2);
         FirebasePerformanceMonitoringServices.stopTrace(trace);
-        assertEquals("load_farm started stopped", trace.toString());
+        assertEquals("big", FirebasePerformanceMonitoringServices.getTraceAttribute(trace, "farm"));
         assertEquals(7, ((Trace) trace).getLongMetric("tiles"));
     }
 

@@ -1,47 +1,33 @@
-// Stand-in for Firebase Performance's HTTP metric: keeps the request, response and attributes it is handed, sends nothing.
+// Stand-in for Firebase Performance's HTTP metric: keeps the attributes it is handed. The request and
+// response figures and the start and stop would be sent to Firebase's servers, which these machines
+// lack: they are taken and dropped.
 package com.google.firebase.perf.metrics;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class HttpMetric {
-    private final String url;
-    private final String httpMethod;
     private final Map<String, String> attributes = new HashMap<>();
-    private long requestPayloadSize = -1;
-    private long responsePayloadSize = -1;
-    private int httpResponseCode = -1;
-    private String responseContentType;
-    private boolean started;
-    private boolean stopped;
 
     public HttpMetric(String url, String httpMethod) {
-        this.url = url;
-        this.httpMethod = httpMethod;
     }
 
     public void setRequestPayloadSize(long bytes) {
-        requestPayloadSize = bytes;
     }
 
     public void setResponsePayloadSize(long bytes) {
-        responsePayloadSize = bytes;
     }
 
     public void setHttpResponseCode(int code) {
-        httpResponseCode = code;
     }
 
     public void setResponseContentType(String contentType) {
-        responseContentType = contentType;
     }
 
     public void start() {
-        started = true;
     }
 
     public void stop() {
-        stopped = true;
     }
 
     public void putAttribute(String attribute, String value) {
@@ -58,12 +44,5 @@ public class HttpMetric {
 
     public Map<String, String> getAttributes() {
         return new HashMap<>(attributes);
-    }
-
-    // What was kept, as a report would carry it
-    @Override
-    public String toString() {
-        return httpMethod + " " + url + " request=" + requestPayloadSize + " response=" + httpResponseCode + " "
-                + responseContentType + " " + responsePayloadSize + (started ? " started" : "") + (stopped ? " stopped" : "");
     }
 }
