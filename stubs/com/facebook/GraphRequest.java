@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK's Graph request: keeps the token, path, version (null: the SDK's
 // default), method and parameters it is given; executing it sends nothing over the network and
-// answers its callback with a GraphResponse for this request.
+// answers its callback with an empty GraphResponse.
 package com.facebook;
 
 import android.os.Bundle;
@@ -60,7 +60,7 @@ public class GraphRequest {
     }
 
     public GraphResponse executeAndWait() {
-        GraphResponse response = new GraphResponse(this);
+        GraphResponse response = new GraphResponse();
         if (callback != null) {
             callback.onCompleted(response);
         }

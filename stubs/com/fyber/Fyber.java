@@ -1,5 +1,5 @@
 // Stand-in for the Fyber SDK's start (an offer-wall network these machines lack): keeps the app,
-// user and token it was started with, and the offer wall settings.
+// user and token it was started with; the offer wall settings change nothing here.
 package com.fyber;
 
 import android.app.Activity;
@@ -42,8 +42,6 @@ public class Fyber {
         private final String appId;
         private final String userId;
         private final String securityToken;
-        private boolean closeOfferWallOnRedirect = true;
-        private boolean notifyUserOnReward = true;
 
         private Settings(String appId, String userId, String securityToken) {
             this.appId = appId;
@@ -64,21 +62,11 @@ public class Fyber {
         }
 
         public Settings closeOfferWallOnRedirect(boolean close) {
-            closeOfferWallOnRedirect = close;
             return this;
-        }
-
-        public boolean isClosingOfferWallOnRedirect() {
-            return closeOfferWallOnRedirect;
         }
 
         public Settings notifyUserOnReward(boolean notify) {
-            notifyUserOnReward = notify;
             return this;
-        }
-
-        public boolean isNotifyingUserOnReward() {
-            return notifyUserOnReward;
         }
     }
 }

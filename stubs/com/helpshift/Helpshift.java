@@ -1,4 +1,4 @@
-// Stand-in for the Helpshift SDK (a support service these machines lack): keeps what it is handed, shows no screen.
+// Stand-in for the Helpshift SDK (a support service these machines lack): keeps the install keys and what the app hands it after; shows no screen.
 package com.helpshift;
 
 import android.app.Activity;
@@ -25,10 +25,8 @@ public class Helpshift {
     }
 
     private static int minimumApiLevel = Build.VERSION_CODES.LOLLIPOP;
-    private static Application application;
     private static String apiKey;
     private static String domain;
-    private static Map<String, Object> installConfig;
     private static Map<String, String> user;
     private static String language;
     private static String pushToken;
@@ -41,10 +39,8 @@ public class Helpshift {
         if (Build.VERSION.SDK_INT < minimumApiLevel) {
             throw new UnsupportedOSVersionException("Android API " + Build.VERSION.SDK_INT + " is below " + minimumApiLevel);
         }
-        application = app;
         apiKey = key;
         domain = domainName;
-        installConfig = new HashMap<>(config);
     }
 
     public static synchronized void login(Map<String, String> userData) {
@@ -88,20 +84,12 @@ public class Helpshift {
     }
 
     // What was kept, as the support service would hold it
-    public static synchronized Application getApplication() {
-        return application;
-    }
-
     public static synchronized String getApiKey() {
         return apiKey;
     }
 
     public static synchronized String getDomain() {
         return domain;
-    }
-
-    public static synchronized Map<String, Object> getInstallConfig() {
-        return installConfig;
     }
 
     public static synchronized Map<String, String> getUser() {

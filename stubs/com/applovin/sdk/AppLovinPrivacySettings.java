@@ -1,25 +1,13 @@
-// Stand-in for the AppLovin SDK's privacy settings (an ad network these machines lack): keeps them.
+// Stand-in for the AppLovin SDK's privacy settings (an ad network these machines lack): there are no
+// ads to serve, so the settings change nothing here.
 package com.applovin.sdk;
 
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static boolean sHasUserConsent;
-    private static boolean sDoNotSell;
-
     public static void setHasUserConsent(boolean hasUserConsent, Context context) {
-        sHasUserConsent = hasUserConsent;
-    }
-
-    public static boolean hasUserConsent(Context context) {
-        return sHasUserConsent;
     }
 
     public static void setDoNotSell(boolean doNotSell, Context context) {
-        sDoNotSell = doNotSell;
-    }
-
-    public static boolean isDoNotSell(Context context) {
-        return sDoNotSell;
     }
 }

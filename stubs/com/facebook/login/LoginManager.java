@@ -59,7 +59,7 @@ public class LoginManager {
             lastLogin = new AccessToken(UUID.randomUUID().toString(), localUserId,
                     new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60)));
             AccessToken.setCurrentAccessToken(lastLogin);
-            callback.onSuccess(new LoginResult(lastLogin));
+            callback.onSuccess(new LoginResult());
         } else {
             callback.onCancel();
         }

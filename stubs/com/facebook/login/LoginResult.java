@@ -1,12 +1,6 @@
-// Stand-in for the Facebook SDK's login result: the token the login gave.
+// Stand-in for the Facebook SDK's login result: what a successful login answers (the app reads
+// nothing from it; the token is the current AccessToken).
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
 }

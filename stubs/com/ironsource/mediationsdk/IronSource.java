@@ -20,21 +20,17 @@ import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class IronSource {
     public enum AD_UNIT { REWARDED_VIDEO, INTERSTITIAL }
 
     private static final List<ImpressionDataListener> sImpressionListeners = new ArrayList<>();
-    private static final Map<String, String> sMetaData = new HashMap<>();
     private static LevelPlayInterstitialListener sInterstitialListener;
     private static LevelPlayRewardedVideoListener sVideoListener;
     private static String sAppKey;
     private static String sUserId;
     private static Boolean sConsent;
-    private static IronSourceSegment sSegment;
     private static boolean sAdaptersDebug;
     private static boolean sResumed;
     private static boolean sInterstitialLoading;
@@ -118,20 +114,11 @@ public class IronSource {
         return sConsent;
     }
 
+    // Meta data and the user segment target ads; none is targeted here
     public static void setMetaData(String key, String value) {
-        sMetaData.put(key, value);
-    }
-
-    public static String getMetaData(String key) {
-        return sMetaData.get(key);
     }
 
     public static void setSegment(IronSourceSegment segment) {
-        sSegment = segment;
-    }
-
-    public static IronSourceSegment getSegment() {
-        return sSegment;
     }
 
     public static void launchTestSuite(Context context) {

@@ -1,5 +1,5 @@
-// Stand-in for the TapResearch SDK (a survey network these machines lack): keeps the settings and
-// listeners the app hands it; the network's side (placementReady, placementUnavailable, reward,
+// Stand-in for the TapResearch SDK (a survey network these machines lack): keeps the user id and
+// listeners the app hands it (debug mode changes nothing here); the network's side (placementReady, placementUnavailable, reward,
 // called by tests) reaches the listeners. Rewards wait for a reward listener to collect them.
 package com.tapr.sdk;
 
@@ -11,28 +11,21 @@ import java.util.List;
 
 public class TapResearch {
     private static TapResearch sInstance;
-    private final String apiToken;
     private final PlacementEventListener placementListener;
     private final List<TRReward> rewards = new ArrayList<>();
     private RewardCollectionListener rewardListener;
-    private boolean debugMode;
     private String userIdentifier;
 
-    private TapResearch(String apiToken, PlacementEventListener placementListener) {
-        this.apiToken = apiToken;
+    private TapResearch(PlacementEventListener placementListener) {
         this.placementListener = placementListener;
     }
 
     public static void configure(String apiToken, Activity activity, PlacementEventListener listener) {
-        sInstance = new TapResearch(apiToken, listener);
+        sInstance = new TapResearch(listener);
     }
 
     public static TapResearch getInstance() {
         return sInstance;
-    }
-
-    public String getApiToken() {
-        return apiToken;
     }
 
     public void setRewardCollectionListener(RewardCollectionListener listener) {
@@ -41,11 +34,6 @@ public class TapResearch {
     }
 
     public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
-    }
-
-    public boolean isDebugMode() {
-        return debugMode;
     }
 
     public void setUniqueUserIdentifier(String userIdentifier) {

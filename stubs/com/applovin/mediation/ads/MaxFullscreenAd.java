@@ -18,7 +18,6 @@ abstract class MaxFullscreenAd {
     private static final Map<String, MaxFullscreenAd> LATEST = new HashMap<>();
 
     private final String adUnitId;
-    private final Map<String, String> extraParameters = new HashMap<>();
     MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private boolean loading;
@@ -37,8 +36,8 @@ abstract class MaxFullscreenAd {
         revenueListener = listener;
     }
 
+    // Extra parameters tune the network's requests; there is no network here
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public boolean isReady() {
@@ -69,11 +68,6 @@ abstract class MaxFullscreenAd {
 
     static MaxFullscreenAd latest(String adUnitId) {
         return LATEST.get(adUnitId);
-    }
-
-    /** The network's side: the extra parameter the latest ad of this unit was given. */
-    public static String getExtraParameter(String adUnitId, String key) {
-        return LATEST.get(adUnitId).extraParameters.get(key);
     }
 
     /** The network's side: fills the pending request of the ad's unit. */

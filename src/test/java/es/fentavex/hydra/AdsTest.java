@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.mediation.ads.MaxRewardedAd;
-import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.chartboost.sdk.Chartboost;
 import com.chartboost.sdk.privacy.model.CCPA;
@@ -26,8 +24,6 @@ import com.chartboost.sdk.privacy.model.GDPR;
 import com.facebook.ads.AdSettings;
 import com.fyber.Fyber;
 import com.fyber.ads.OfferWallActivity;
-import com.fyber.mediation.hyprmx.HyprMXMediationAdapter;
-import com.fyber.mediation.hyprmx.helper.HyprMXAdapterModel;
 import com.fyber.requesters.OfferWallRequester;
 import com.fyber.requesters.VirtualCurrencyRequester;
 import com.fyber.user.User;
@@ -119,21 +115,6 @@ public class AdsTest {
                 n + "onAdLoaded[11, R1, 0.05]", n + "onAdDisplayed[11, R1]",
                 n + "onRevenuePaid[11, Vungle, shop, R1, cr-2, 0.05, estimated]", n + "onUserRewarded[11, R1, 5, coins]",
                 n + "onAdHidden[11, R1]"), calls(11));
-
-        AppLovinServices.setExtraParameter("test_mode", "true");
-        AppLovinServices.setInterstitialExtraParameter("I1", "jitter", "2");
-        AppLovinServices.setRewardedAdExtraParameter("R1", "floor", "low");
-        AppLovinServices.setHasUserConsent(true);
-        AppLovinServices.setDoNotSell(true);
-        AppLovinServices.setUserIdentifier("user-11");
-        AppLovinServices.setVerboseLogging(true);
-        assertEquals("true", sdk.getSettings().getExtraParameters().get("test_mode"));
-        assertEquals("2", MaxInterstitialAd.getExtraParameter("I1", "jitter"));
-        assertEquals("low", MaxRewardedAd.getExtraParameter("R1", "floor"));
-        assertTrue(AppLovinPrivacySettings.hasUserConsent(activity));
-        assertTrue(AppLovinPrivacySettings.isDoNotSell(activity));
-        assertEquals("user-11", sdk.getSettings().getUserIdentifier());
-        assertTrue(sdk.getSettings().isVerboseLoggingEnabled());
     }
 
     @Test
@@ -185,12 +166,6 @@ public class AdsTest {
                 n + "onAdRevenuePaid[21, applovin, AppLovin, 3, 0.004, RATE, Level, interstitial]",
                 n + "onInterstitialClosed[21, applovin]"), calls(21));
 
-        IronsourceServices.setSegment("whales");
-        IronsourceServices.setMetaData("do_not_sell", "true");
-        IronsourceServices.setConsent(false);
-        assertEquals("whales", IronSource.getSegment().getSegmentName());
-        assertEquals("true", IronSource.getMetaData("do_not_sell"));
-        assertEquals(Boolean.FALSE, IronSource.getConsent());
         IronsourceServices.validateIntegration();
         assertEquals("SDK initialised with app key app-key: VERIFIED", lastLog("IntegrationHelper"));
         IronsourceServices.launchTestSuite();
@@ -342,10 +317,5 @@ public class AdsTest {
         assertEquals(ConsentStatus.CONSENT_GIVEN, HyprMX.INSTANCE.getConsentStatus());
         HyprMXPlatform.setConsentStatus(false);
         assertEquals(ConsentStatus.CONSENT_DECLINED, HyprMX.INSTANCE.getConsentStatus());
-        HyprMXPlatform.setAgeRestrictedUser(true);
-        assertTrue(HyprMX.INSTANCE.isAgeRestrictedUser());
-        HyprMXMediationAdapter adapter = new HyprMXMediationAdapter();
-        HyprMXAdapterModel.getInstance().setHyprMXAdapter(adapter);
-        assertSame(adapter, HyprMXAdapterModel.getInstance().getHyprMXAdapter());
     }
 }

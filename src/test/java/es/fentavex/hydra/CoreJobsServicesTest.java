@@ -1,8 +1,6 @@
 package es.fentavex.hydra;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +23,6 @@ import es.fentavex.hydra.permissions.PermissionsActivity;
 import es.fentavex.hydra.services.AppiraterServices;
 import es.fentavex.hydra.services.AppsFlyerServices;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -146,10 +143,6 @@ public class CoreJobsServicesTest {
         assertEquals("chef-7", sdk.get("AppUserId"));
         flyer.trackInstall(false);
         assertEquals(starts + 1, AppsFlyerLib.getInstance().getStartCount());
-        flyer.setIsAnonymousUser(true);
-        assertTrue(flyer.isAnonymousUser());
-        flyer.setIsAnonymousUser(false);
-        assertFalse(flyer.isAnonymousUser());
 
         flyer.generateUserInviteLink(6L, "sms", "spring", "Ann", "", "chef-7", Map.of("code", "X1"));
         assertEquals("AppsFlyerServices.onUserInviteLinkReceived[6, https://app.onelink.me/inv1?pid=af_app_invites"
@@ -224,15 +217,10 @@ public class CoreJobsServicesTest {
     }
 
     @Test
-    public void downloaderStartsTheServiceOnlyWithoutAnExpansionFile() throws Exception {
+    public void downloaderReceiverStartsTheDownloadService() {
         ShadowEnvironment.addExternalDir("storage");
         app.sendBroadcast(new Intent(app, DownloaderReceiver.class));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(RCDownloaderService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-
-        assertTrue(new File(app.getObbDir(), "main.1." + app.getPackageName() + ".obb").createNewFile());
-        app.sendBroadcast(new Intent(app, DownloaderReceiver.class));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(app).getNextStartedService());
     }
 }

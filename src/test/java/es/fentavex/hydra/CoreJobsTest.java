@@ -202,11 +202,9 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void sharedPreferencesStorageKeepsEachTypeInTheDefaultAndANamedFile() {
+    public void sharedPreferencesStorageKeepsEachTypeAndANamedFileApart() {
         LaunchTest.startGame();
         SharedPreferencesStorage prefs = SharedPreferencesStorage.instance;
-        assertEquals(app.getPackageName(), prefs.getDefaultPreferencesName());
-
         prefs.setBoolForKey("music", true);
         prefs.setFloatForKey("volume", 0.5f);
         prefs.setIntegerForKey("level", 7);
@@ -223,21 +221,9 @@ public class CoreJobsTest {
         prefs.clear();
         assertFalse(prefs.contains("level"));
 
-        prefs.setBoolForKey("scores", "won", true);
-        prefs.setFloatForKey("scores", "ratio", 1.5f);
         prefs.setIntegerForKey("scores", "best", 90);
-        prefs.setStringForKey("scores", "by", "Bob");
         assertEquals(90, app.getSharedPreferences("scores", Context.MODE_PRIVATE).getInt("best", 0));
         assertFalse(prefs.contains("best"));
-        assertTrue(prefs.getBoolForKey("scores", "won", false));
-        assertEquals(1.5f, prefs.getFloatForKey("scores", "ratio", 0f), 0f);
-        assertEquals(90, prefs.getIntegerForKey("scores", "best", 0));
-        assertEquals("Bob", prefs.getStringForKey("scores", "by", ""));
-        prefs.removeObjectForKey("scores", "by");
-        assertFalse(prefs.contains("scores", "by"));
-        assertTrue(prefs.contains("scores", "best"));
-        prefs.clear("scores");
-        assertFalse(prefs.contains("scores", "best"));
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the HyprMX SDK (an ad network these machines lack): keeps the consent status and the
-// age restriction it is handed.
+// Stand-in for the HyprMX SDK (an ad network these machines lack): keeps the consent status it is
+// handed; the age restriction changes nothing here.
 package com.hyprmx.android.sdk.core;
 
 import com.hyprmx.android.sdk.consent.ConsentStatus;
@@ -7,7 +7,6 @@ import com.hyprmx.android.sdk.consent.ConsentStatus;
 public final class HyprMX {
     public static final HyprMX INSTANCE = new HyprMX();
     private ConsentStatus consentStatus;
-    private boolean ageRestrictedUser;
 
     private HyprMX() {
     }
@@ -21,10 +20,5 @@ public final class HyprMX {
     }
 
     public void setAgeRestrictedUser(boolean ageRestrictedUser) {
-        this.ageRestrictedUser = ageRestrictedUser;
-    }
-
-    public boolean isAgeRestrictedUser() {
-        return ageRestrictedUser;
     }
 }

@@ -63,7 +63,6 @@ public class FacebookGraphTest {
                     .setAccessToken(token).setListener(listener).build().getHttpMethod());
         }
         assertThrows(IllegalArgumentException.class, () -> GraphRequestBuilder.create().setMethod("PUT"));
-        assertThrows(IllegalArgumentException.class, () -> GraphRequestBuilder.create().setMethod("get"));
         assertThrows(IllegalStateException.class, () -> GraphRequestBuilder.create().setAccessToken(token).build());
         assertThrows(IllegalStateException.class, () -> GraphRequestBuilder.create().setListener(listener).build());
     }

@@ -30,8 +30,8 @@ public abstract class FirebaseAnalyticsServicesBridge extends ServiceBridge {
             Object value = object.get(key);
             if (value instanceof String) {
                 bundle.putString(key, (String) value);
-            } else if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
-                bundle.putInt(key, ((Number) value).intValue());
+            } else if (value instanceof Integer) {
+                bundle.putInt(key, (Integer) value);
             } else if (value instanceof Long) {
                 bundle.putLong(key, (Long) value);
             } else if (value instanceof Number) {
