@@ -1,5 +1,6 @@
 package es.fentavex.hydra;
 
+import static es.fentavex.hydra.PlayGamesTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -175,8 +176,7 @@ public class CoreJobsServicesTest {
         assertEquals("com.sideload", sdk.get("api_store_value"));
         assertEquals("inv2", sdk.get("oneLinkSlug"));
 
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("CHANNEL", "amazon");
+        metaData("CHANNEL", "amazon");
         assertEquals("amazon", flyer.getAppChannel());
     }
 

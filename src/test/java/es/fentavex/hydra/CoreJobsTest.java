@@ -1,5 +1,6 @@
 package es.fentavex.hydra;
 
+import static es.fentavex.hydra.PlayGamesTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -71,11 +72,6 @@ public class CoreJobsTest {
         Field init = SharedPreferencesStorage.class.getDeclaredField("init");
         init.setAccessible(true);
         init.set(SharedPreferencesStorage.instance, false);
-    }
-
-    private void putMetadata(String key, String value) {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString(key, value);
     }
 
     @Test
@@ -228,13 +224,13 @@ public class CoreJobsTest {
 
     @Test
     public void sharedPreferencesFileIsNamedByTheMetadata() {
-        putMetadata("HYDRA_SHARED_PREFERENCES_FILE", "game_prefs");
+        metaData("HYDRA_SHARED_PREFERENCES_FILE", "game_prefs");
         SharedPreferencesStorage.init(app);
         SharedPreferencesStorage.instance.setIntegerForKey("coins", 5);
         assertEquals("game_prefs", SharedPreferencesStorage.instance.getDefaultPreferencesName());
         assertEquals(5, app.getSharedPreferences("game_prefs", Context.MODE_PRIVATE).getInt("coins", 0));
         // Initialised once: a later init keeps the file
-        putMetadata("HYDRA_SHARED_PREFERENCES_FILE", "other");
+        metaData("HYDRA_SHARED_PREFERENCES_FILE", "other");
         SharedPreferencesStorage.init(app);
         assertEquals("game_prefs", SharedPreferencesStorage.instance.getDefaultPreferencesName());
     }
@@ -252,14 +248,14 @@ public class CoreJobsTest {
         assertNotNull(fallback.as(IConfigProvider.class));
         assertNull(fallback.as(Runnable.class));
 
-        putMetadata("HYDRA_CONFIG_PROVIDER_CLASS", GameConfig.class.getName());
+        metaData("HYDRA_CONFIG_PROVIDER_CLASS", GameConfig.class.getName());
         ConfigProvider named = new ConfigProvider(app);
         assertTrue(named.as(IConfigProvider.class) instanceof GameConfig);
         assertSame(named.as(GameConfig.class), named.as(Runnable.class));
         assertNull(named.as(CharSequence.class));
 
         for (String bad : new String[] {"es.fentavex.NoSuchConfig", "java.lang.Object"}) {
-            putMetadata("HYDRA_CONFIG_PROVIDER_CLASS", bad);
+            metaData("HYDRA_CONFIG_PROVIDER_CLASS", bad);
             ConfigProvider provider = new ConfigProvider(app);
             assertNotNull(provider.as(IConfigProvider.class));
             assertNull(provider.as(GameConfig.class));

@@ -1,12 +1,10 @@
 package es.fentavex.hydra;
 
+import static es.fentavex.hydra.PlayGamesTest.metaData;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
 
 import com.huawei.hms.ads.HwAds;
 import com.huawei.hms.ads.RequestOptions;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +60,7 @@ public class TapjoyHuaweiTest {
     public void tapjoyRefusesBadFlagsAMissingKeyAndAnEmptyPlacement() {
         LaunchTest.startGame();
         assertFalse(TapjoyServices.connect("{\"retries\":"));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.remove("TAPJOY_SDK_KEY");
+        metaData("TAPJOY_SDK_KEY", null);
         LaunchTest.startGame();
         assertFalse(TapjoyServices.connect("{}"));
 
