@@ -3,12 +3,7 @@
 // lack: they are taken and dropped.
 package com.google.firebase.perf.metrics;
 
-import java.util.HashMap;
-import java.util.Map;
-
-public class HttpMetric {
-    private final Map<String, String> attributes = new HashMap<>();
-
+public class HttpMetric extends AttributeHolder {
     public HttpMetric(String url, String httpMethod) {
     }
 
@@ -28,21 +23,5 @@ public class HttpMetric {
     }
 
     public void stop() {
-    }
-
-    public void putAttribute(String attribute, String value) {
-        attributes.put(attribute, value);
-    }
-
-    public void removeAttribute(String attribute) {
-        attributes.remove(attribute);
-    }
-
-    public String getAttribute(String attribute) {
-        return attributes.get(attribute);
-    }
-
-    public Map<String, String> getAttributes() {
-        return new HashMap<>(attributes);
     }
 }

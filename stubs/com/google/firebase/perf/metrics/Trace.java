@@ -5,8 +5,7 @@ package com.google.firebase.perf.metrics;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Trace {
-    private final Map<String, String> attributes = new HashMap<>();
+public class Trace extends AttributeHolder {
     private final Map<String, Long> metrics = new HashMap<>();
 
     public Trace(String name) {
@@ -16,18 +15,6 @@ public class Trace {
     }
 
     public void stop() {
-    }
-
-    public void putAttribute(String attribute, String value) {
-        attributes.put(attribute, value);
-    }
-
-    public void removeAttribute(String attribute) {
-        attributes.remove(attribute);
-    }
-
-    public String getAttribute(String attribute) {
-        return attributes.get(attribute);
     }
 
     public void incrementMetric(String metricName, long incrementBy) {
