@@ -52,21 +52,22 @@ public enum NativeUtils {
     }
 
     private boolean deleteRecursive(File fileOrDirectory) {
+        boolean deleted = true;
         if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
             if (files != null) {
                 for (File child : files) {
-                    deleteRecursive(child);
+                    deleted &= deleteRecursive(child);
                 }
             }
         }
-        if (fileOrDirectory.equals(mActivity.getFilesDir())) return true; //The root files folder itself is kept, only its content is deleted.
+        if (fileOrDirectory.equals(mActivity.getFilesDir())) return deleted; //The root files folder itself is kept, only its content is deleted.
         if (fileOrDirectory.equals(mActivity.getCacheDir()))
-            return true; //We return before deleting this because we already deleted everything inside.
+            return deleted; //We return before deleting this because we already deleted everything inside.
         if (fileOrDirectory.equals(new File(FileSystem.applicationSupportDirectory())))
-            return true; //The application support directory itself is kept, only its content is deleted.
+            return deleted; //The application support directory itself is kept, only its content is deleted.
 
-        return fileOrDirectory.delete();
+        return fileOrDirectory.delete() && deleted;
     }
 
     private boolean deleteSharedPreferences() {
@@ -236,14 +237,14 @@ public enum NativeUtils {
         try {
             URL myUrl = new URL(url);
             File destinationFile = new File(FileSystem.getCacheDir(mActivity), "downloaded_pkg" + System.currentTimeMillis() +".apk");
-            FileOutputStream fos = new FileOutputStream(destinationFile);
-            byte[] data = new byte[8192];
-            int count;
-            InputStream in = myUrl.openConnection().getInputStream();
-            while ((count = in.read(data)) != -1) {
-                fos.write(data, 0, count);
+            try (FileOutputStream fos = new FileOutputStream(destinationFile);
+                 InputStream in = myUrl.openConnection().getInputStream()) {
+                byte[] data = new byte[8192];
+                int count;
+                while ((count = in.read(data)) != -1) {
+                    fos.write(data, 0, count);
+                }
             }
-            fos.close();
             String pkgFolderPath = destinationFile.getAbsolutePath();
 
             return installPackage(pkgFolderPath);

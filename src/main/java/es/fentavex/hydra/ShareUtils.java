@@ -17,6 +17,7 @@ import es.fentavex.hydra.services.HydraServices;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 public enum ShareUtils {
@@ -100,7 +101,12 @@ public enum ShareUtils {
             Bitmap bmp;
             try {
                 URL url = new URL(imageURL.toString());
-                bmp = BitmapFactory.decodeStream(url.openConnection().getInputStream());
+                try (InputStream in = url.openConnection().getInputStream()) {
+                    bmp = BitmapFactory.decodeStream(in);
+                }
+                if (bmp == null) {
+                    throw new IOException("Not an image");
+                }
                 File destinationFile = new File(getDownloadDestinationFolder(), "share_image_" + System.currentTimeMillis() + ".png");
                 FileOutputStream fos = new FileOutputStream(destinationFile);
                 bmp.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, fos);

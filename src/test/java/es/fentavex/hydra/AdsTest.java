@@ -306,7 +306,7 @@ public class AdsTest {
         HydraActivity activity = LaunchTest.startGame();
         ChartboostPlatform.setChildDirected(true);
         ChartboostPlatform.setDoNotSell(true);
-        ChartboostPlatform.setConsentBehavioralAds(false);
+        ChartboostPlatform.setConsentBehavioralAds(true);
         assertEquals(true, Chartboost.getDataUseConsent(activity, COPPA.COPPA_STANDARD).getConsent());
         assertEquals(CCPA.CCPA_CONSENT.OPT_OUT_SALE, Chartboost.getDataUseConsent(activity, CCPA.CCPA_STANDARD).getConsent());
         assertEquals(GDPR.GDPR_CONSENT.NON_BEHAVIORAL, Chartboost.getDataUseConsent(activity, GDPR.GDPR_STANDARD).getConsent());

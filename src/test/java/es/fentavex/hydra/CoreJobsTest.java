@@ -34,9 +34,14 @@ import es.fentavex.hydra.contacts.AndroidContacts;
 import es.fentavex.hydra.diagnostic.Diagnostics;
 import es.fentavex.hydra.environment.EnvironmentConfig;
 import es.fentavex.hydra.ext.cocos2dxV3.HydraActivity;
+import es.fentavex.hydra.services.HydraServices;
+
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -52,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 /** NativeUtils, sharing, preferences, configuration, diagnostics and contacts, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +170,32 @@ public class CoreJobsTest {
         assertEquals("ShareUtils.onShareFinished[true, com.chat/com.chat.Share]", Natives.last());
     }
 
+    @Test
+    public void shareOfAnImageURLThatIsNoImageStillOpensTheChooserWithTheText() throws Exception {
+        HydraActivity activity = LaunchTest.startGame();
+        // The host decodes any bytes to a picture unless told to refuse what no decoder reads
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/dish.png", exchange -> {
+            byte[] page = "<html>moved</html>".getBytes();
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ShareUtils.instance.share("Share with", "My new dish", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/dish.png");
+            HydraServices.getDefaultExecutor().submit(() -> { }).get();
+        } finally {
+            server.stop(0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        Intent send = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("text/plain", send.getType());
+        assertEquals("My new dish", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     private void choose(Intent chooser, Intent fillIn) {
         IntentSender sender = chooser.getParcelableExtra(Intent.EXTRA_CHOOSER_RESULT_INTENT_SENDER);
         try {
@@ -273,7 +305,7 @@ public class CoreJobsTest {
         assertTrue(config.isClearAppData());
         assertFalse(intent.hasExtra("cleardata"));
         assertEquals("https://env.example", config.getEnvironmentUrl());
-        assertEquals(0L, config.getForceUserId());
+        assertEquals(77L, config.getForceUserId());
         assertTrue(config.isForceSDTextures());
         assertFalse(config.isResetCache());
         assertTrue(config.isClearUserData());

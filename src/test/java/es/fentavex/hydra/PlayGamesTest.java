@@ -196,6 +196,11 @@ public class PlayGamesTest {
         assertEquals("GamesServices.addLoadLeaderboards[[LEADERBOARD_ID_PLACEHOLDER, coins, days], [Best, Coins, Days], "
                 + "[content://games/icons/best, , ], [500, 40, 0], 7]", Natives.calls.get(0));
         assertEquals("GamesServices.onLoadLeaderboardsLoaded[0, , 7]", Natives.calls.get(1));
+        // A failed load reports an error code, not success
+        Games.setOffline(activity, true);
+        assertEquals(0, GamesServices.loadLeaderboards(7));
+        idle();
+        assertEquals("GamesServices.onLoadLeaderboardsLoaded[120, 7: , 7]", Natives.last());
 
         assertEquals(0, GamesServices.launchLeaderboardsActivity(7));
         idle();

@@ -37,6 +37,11 @@ public final class Games {
         data(context).leaderboards.put(id, new Board(id, name, icon));
     }
 
+    /** Hook (the network): while offline, leaderboard loads fail as the SDK's do. */
+    public static void setOffline(Context context, boolean offline) {
+        data(context).offline = offline;
+    }
+
     public static GamesClient getGamesClient(Activity activity, GoogleSignInAccount account) {
         return new GamesClient();
     }
@@ -70,6 +75,7 @@ public final class Games {
         final Map<String, Board> leaderboards = new LinkedHashMap<>();
         final Map<String, Long> events = new LinkedHashMap<>();
         final List<Long> sessions = new ArrayList<>();
+        boolean offline;
     }
 
     static final class Ach implements Achievement {

@@ -90,8 +90,7 @@ public class EnvironmentConfig {
             feedAction = intent.getLongExtra(FEED_ACTION_KEY, 0);
         }
         if (intent.hasExtra(FORCE_USER_ID_KEY)) {
-            // The extra's value is not read; its presence only resets the field to 0.
-            forceUserId = 0;
+            forceUserId = intent.getLongExtra(FORCE_USER_ID_KEY, 0);
         }
         if (intent.hasExtra(FORCE_SD_TEXTURE_KEY)) {
             forceSDTextures = intent.getIntExtra(FORCE_SD_TEXTURE_KEY, 0) != 0;

@@ -49,10 +49,8 @@ public class EnvironmentManager {
         if (!propFile.exists()) {
             return false;
         }
-        try {
-            FileInputStream inputStream = new FileInputStream(propFile);
+        try (FileInputStream inputStream = new FileInputStream(propFile)) {
             Properties prop = new Properties();
-            // The stream is never closed on either path.
             prop.load(inputStream);
             env.initWithProperties(prop);
             return true;
@@ -66,8 +64,7 @@ public class EnvironmentManager {
     public boolean save(EnvironmentConfig env) {
         Properties prop = env.toProperties();
         File propFile = getStorageFile(createStorageFolder());
-        try {
-            FileOutputStream outputStream = new FileOutputStream(propFile);
+        try (FileOutputStream outputStream = new FileOutputStream(propFile)) {
             // The header comment holds the write time; Properties.load ignores it when reading.
             prop.store(outputStream, TAG + " - " + GregorianCalendar.getInstance().getTime().toString());
             return true;

@@ -55,7 +55,7 @@ public class HelpshiftInstaller {
                             try {
                                 Core.install(application, apiKey, domain, appId, config);
                             } catch (final InstallException e1) {
-                                e1.printStackTrace();
+                                throw new RuntimeException(e1);
                             }
                         }
                     }.run();
@@ -64,8 +64,8 @@ public class HelpshiftInstaller {
                 e.printStackTrace();
                 return false;
             }
-            // Reached only when no exception escaped, so a failed config build leaves the
-            // installer retryable.
+            // Reached only when no exception escaped, so a failed config build or install leaves
+            // the installer retryable.
             mInitialized = true;
             return true;
         }

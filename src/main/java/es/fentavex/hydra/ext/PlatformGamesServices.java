@@ -392,7 +392,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                 @Override
                 public void onResult(LeaderboardData leadeboardData) {
                     if (!leadeboardData.getSuccess()) {
-                        GamesServices.onLoadLeaderboardsLoaded(0, leadeboardData.getException().getMessage(),  mBridgePtr);
+                        GamesServices.onLoadLeaderboardsLoaded(120, leadeboardData.getException().getMessage(),  mBridgePtr);
                     } else {
                         String [][] leaderboards = leadeboardData.getData();
                         addLoadLeaderboards(leaderboards);
@@ -418,6 +418,9 @@ public class PlatformGamesServices extends GamesServicesBridge
                         else {
                             LeaderboardBuffer leaderboards = task.getResult().get();
                             int leaderboardCount = leaderboards.getCount();
+                            if (leaderboardCount == 0) {
+                                callback.onResult(new LeaderboardData(new String[0][0], true, null));
+                            }
                             final List<String[]> entries = new ArrayList();
                             for(Leaderboard leaderboard : leaderboards) {
                                 LeaderboardDataCallback leaderboardCallback = new LeaderboardDataCallback() {

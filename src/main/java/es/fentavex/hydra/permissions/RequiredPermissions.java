@@ -96,9 +96,9 @@ public final class RequiredPermissions {
     }
 
     private static void restart(Activity activity) {
-        Intent intent = new Intent(activity, PermissionsActivity.class);
+        Intent intent = new Intent(activity, PermissionsActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent,
-                Intent.FLAG_ACTIVITY_CLEAR_TOP | intent.getFlags());
+                PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmService = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         // The RTC alarm fires 50 ms after now (time T fires at T + 50) and does not wake the
         // device. That delay lets the finish below complete first.

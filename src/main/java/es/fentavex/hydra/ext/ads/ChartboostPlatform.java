@@ -30,7 +30,7 @@ public class ChartboostPlatform {
 
     public static void setConsentBehavioralAds(boolean requestNonBehavioral){
 
-        GDPR.GDPR_CONSENT consent = requestNonBehavioral ? GDPR.GDPR_CONSENT.BEHAVIORAL : GDPR.GDPR_CONSENT.NON_BEHAVIORAL;
+        GDPR.GDPR_CONSENT consent = requestNonBehavioral ? GDPR.GDPR_CONSENT.NON_BEHAVIORAL : GDPR.GDPR_CONSENT.BEHAVIORAL;
         GDPR gdprConsent = new GDPR(consent);
 
         addDataUseConsent(gdprConsent);
