@@ -19,6 +19,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.images.ImageManager;
 import com.google.android.gms.games.AnnotatedData;
 import com.google.android.gms.games.Games;
@@ -83,8 +84,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                 return null;
             }
             int last = imagePath.lastIndexOf(PATH_SEPARATOR);
-            String imageDirectory = imagePath.substring(0, last);
-            return imageDirectory;
+            return imagePath.substring(0, last);
         }
         
         /**
@@ -103,8 +103,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                 Log.e(TAG, "Error: couldn't retrieve cache directory");
                 return null;
             }
-            String imagePath = directory + path + FORMAT_PNG;
-            return imagePath;
+            return directory + path + FORMAT_PNG;
         }
         
         @Override
@@ -212,15 +211,15 @@ public class PlatformGamesServices extends GamesServicesBridge
                         if (signOutTask.isSuccessful()) {
                             mSignInClient = null;
                             mSignInAccount = null;
-                            GamesServices.onLogoutFinished(0, "", mBridgePtr);
+                            GamesServices.onLogoutFinished(GamesServices.Error.None, "", mBridgePtr);
                         } else {
-                            GamesServices.onLogoutFinished(104, "LogoutFailed", mBridgePtr);
+                            GamesServices.onLogoutFinished(GamesServices.Error.LogoutFailed, "LogoutFailed", mBridgePtr);
                         }
                     }});
             } else {
-                GamesServices.onLogoutFinished(0, "", mBridgePtr);
+                GamesServices.onLogoutFinished(GamesServices.Error.None, "", mBridgePtr);
             }
-            return 0;
+            return GamesServices.Error.None;
         }
 
         private void injectUserData(Player player) {
@@ -257,10 +256,10 @@ public class PlatformGamesServices extends GamesServicesBridge
                         mSignInAccount = account;
                         injectUserData(task.getResult());
                         loadEvents();
-                        GamesServices.onLoginFinished(0, "", mBridgePtr);
+                        GamesServices.onLoginFinished(GamesServices.Error.None, "", mBridgePtr);
                     } else {
                         mSignInAccount = null;
-                        GamesServices.onLoginFinished(120, "", mBridgePtr);
+                        GamesServices.onLoginFinished(GamesServices.Error.Unknown, "", mBridgePtr);
                     }
                 }
             });
@@ -286,24 +285,23 @@ public class PlatformGamesServices extends GamesServicesBridge
             mSignInAccount = null;
             ApiException exception = (ApiException) task.getException();
             int errorCode = exception.getStatusCode();
-            // 4: sign in required
-            if (errorCode == 4) {
+            if (errorCode == CommonStatusCodes.SIGN_IN_REQUIRED) {
                 // mWithUI is the static flag from the most recent login() call.
                 if (mWithUI) {
                     Intent intent = mSignInClient.getSignInIntent();
                     safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity,intent, AUTH_REQUEST);
                 } else {
-                    GamesServices.onLoginFinished(100,"Can't login silently",mBridgePtr );
+                    GamesServices.onLoginFinished(GamesServices.Error.RequiresUI,"Can't login silently",mBridgePtr );
                 }
             } else {
                 Log.e(TAG, "Connection failed: " + errorCode);
-                // 5: invalid account, forget the stored user
-                if(errorCode == 5) {
-                    // Status 5 only clears the remembered-login flag. The failure is still
+                // Invalid account: forget the stored user
+                if(errorCode == CommonStatusCodes.INVALID_ACCOUNT) {
+                    // An invalid account only clears the remembered-login flag. The failure is still
                     // reported with 123 below.
                     clearStoredUser(mBridgePtr);
                 }
-                GamesServices.onLoginFinished(123, "Connection failed [" + errorCode + "]", mBridgePtr);
+                GamesServices.onLoginFinished(GamesServices.Error.Connection, "Connection failed [" + errorCode + "]", mBridgePtr);
             }
         }
 
@@ -385,22 +383,22 @@ public class PlatformGamesServices extends GamesServicesBridge
         
         protected int loadLeaderboards() {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
             
             loadLeaderboards(new LeaderboardDataCallback() {
                 @Override
-                public void onResult(LeaderboardData leadeboardData) {
-                    if (!leadeboardData.getSuccess()) {
-                        GamesServices.onLoadLeaderboardsLoaded(120, leadeboardData.getException().getMessage(),  mBridgePtr);
+                public void onResult(LeaderboardData leaderboardData) {
+                    if (!leaderboardData.getSuccess()) {
+                        GamesServices.onLoadLeaderboardsLoaded(GamesServices.Error.Unknown, leaderboardData.getException().getMessage(),  mBridgePtr);
                     } else {
-                        String [][] leaderboards = leadeboardData.getData();
+                        String [][] leaderboards = leaderboardData.getData();
                         addLoadLeaderboards(leaderboards);
-                        GamesServices.onLoadLeaderboardsLoaded(0, "", mBridgePtr);
+                        GamesServices.onLoadLeaderboardsLoaded(GamesServices.Error.None, "", mBridgePtr);
                     }                 
                 }
             });
-            return 0;
+            return GamesServices.Error.None;
         }
         
         public void loadLeaderboards(final LeaderboardDataCallback callback) {
@@ -438,7 +436,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                                         if (entries.size() == leaderboardCount) {
                                             String[][] data = new String[entries.size()][];
                                             entries.toArray(data);
-                                            LeaderboardData leaderboardData = new LeaderboardData((String[][])data,d.getSuccess(),d.getException());
+                                            LeaderboardData leaderboardData = new LeaderboardData(data,d.getSuccess(),d.getException());
                                             callback.onResult(leaderboardData);
                                         }
                                     }
@@ -476,9 +474,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                             // callback runs.
                             if (task.isSuccessful() && task.getResult().get() != null) {
                                 LeaderboardScore score = task.getResult().get();
-                                String scoreString = Long
-                                        .toString(score.getRawScore());
-                                leaderboardData[0][3] = scoreString;
+                                leaderboardData[0][3] = Long.toString(score.getRawScore());
                             } else {
                                 leaderboardData[0][3] = "0";
                             }
@@ -491,7 +487,7 @@ public class PlatformGamesServices extends GamesServicesBridge
         protected int loadAchievements()
         {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
             // The true argument forces a reload of achievements from the server.
             Games.getAchievementsClient(mActivity, mSignInAccount).load(true)
@@ -499,46 +495,46 @@ public class PlatformGamesServices extends GamesServicesBridge
                         @Override
                         public void onComplete(Task<AnnotatedData<AchievementBuffer>> task) {
                             if (!task.isSuccessful()) {
-                                GamesServices.onAchievementsLoaded(105,"Achievements couldn't be loaded", mBridgePtr);
+                                GamesServices.onAchievementsLoaded(GamesServices.Error.AchievementsDownloadFailed,"Achievements couldn't be loaded", mBridgePtr);
                             }else {
                                 AchievementBuffer achievements = task.getResult().get();
                                 addAchievementsInfo(achievements);
                                 // The buffer is released only after addAchievementsInfo has copied
                                 // every field out of it.
                                 achievements.release();
-                                GamesServices.onAchievementsLoaded(0, "", mBridgePtr);
+                                GamesServices.onAchievementsLoaded(GamesServices.Error.None, "", mBridgePtr);
                             }
                         }
                     });
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int loadEvents()
         {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
             Games.getEventsClient(mActivity, mSignInAccount).load(true)
                     .addOnCompleteListener(new OnCompleteListener<AnnotatedData<EventBuffer>>() {
                         @Override
                         public void onComplete(Task<AnnotatedData<EventBuffer>> task) {
                             if (!task.isSuccessful()) {
-                                GamesServices.onEventsLoaded(107,"Events couldn't be loaded", mBridgePtr);
+                                GamesServices.onEventsLoaded(GamesServices.Error.EventsDownloadFailed,"Events couldn't be loaded", mBridgePtr);
                             }else {
                                 EventBuffer events = task.getResult().get();
                                 // Event data is not used here. The buffer is released and only
                                 // success is reported.
                                 events.release();
-                                GamesServices.onEventsLoaded(0, "", mBridgePtr);
+                                GamesServices.onEventsLoaded(GamesServices.Error.None, "", mBridgePtr);
                             }
                         }
                     });
-            return 0;
+            return GamesServices.Error.None;
         }
 
         public int checkPlayerStats() {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             // The false argument allows cached stats.
@@ -548,13 +544,13 @@ public class PlatformGamesServices extends GamesServicesBridge
                 public void onComplete(Task<AnnotatedData<PlayerStats>> task) {
                     // On failure every statistic is reported as -1.
                     if (!task.isSuccessful()) {
-                        GamesServices.onPlayerStatsLoaded(120, "Error retrieving current user stats.",
+                        GamesServices.onPlayerStatsLoaded(GamesServices.Error.Unknown, "Error retrieving current user stats.",
                                                           -1.0f, -1, -1, -1,
                                                           -1.0f, -1.0f, mBridgePtr);
                     }
                     else {
                         PlayerStats stats = task.getResult().get();
-                        GamesServices.onPlayerStatsLoaded(0, "", stats.getAverageSessionLength(),
+                        GamesServices.onPlayerStatsLoaded(GamesServices.Error.None, "", stats.getAverageSessionLength(),
                                                           stats.getDaysSinceLastPlayed(), stats.getNumberOfPurchases(),
                                                           stats.getNumberOfSessions(), stats.getSessionPercentile(),
                                                           stats.getSpendPercentile(), mBridgePtr);
@@ -562,34 +558,34 @@ public class PlatformGamesServices extends GamesServicesBridge
                     }
                 }
             });
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int doAchievementIncrement(String achievementId, int amount)
         {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             // An amount of -1, which matches ACHIEVEMENT_COMPLETED, unlocks the achievement. Zero
             // and other negative amounts return 120.
-            if (amount == -1) {
+            if (amount == ACHIEVEMENT_COMPLETED) {
                 Games.getAchievementsClient(mActivity, mSignInAccount).unlock(achievementId);
             }
             else if ( amount <= 0) {
-                return 120;
+                return GamesServices.Error.Unknown;
             }
             else {
                 // setSteps sets an absolute step count rather than adding to it. An amount of 5
                 // leaves progress at 5 whatever it was before.
                 Games.getAchievementsClient(mActivity, mSignInAccount).setSteps(achievementId, amount);
             }
-            return 0;
+            return GamesServices.Error.None;
         }
 
         public int doEventIncrement(String eventId, int amount) {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             // Events accept only positive increments. A zero or negative amount returns 120 and
@@ -598,10 +594,10 @@ public class PlatformGamesServices extends GamesServicesBridge
                 Games.getEventsClient(mActivity, mSignInAccount).increment(eventId, amount);
             }
             else {
-                return 120;
+                return GamesServices.Error.Unknown;
             }
 
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int doUpdateScore(long score) {
@@ -612,7 +608,7 @@ public class PlatformGamesServices extends GamesServicesBridge
         
         protected int doUpdateScore(String leaderboardId, long score) {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             // Only positive scores are submitted. A score of 0 or below returns 120.
@@ -621,17 +617,17 @@ public class PlatformGamesServices extends GamesServicesBridge
                     Games.getLeaderboardsClient(mActivity, mSignInAccount).submitScore(leaderboardId, score);
                 } catch (Exception e) {
                     Log.e(TAG, "doUpdateScore error: " + e.getMessage());
-                    return 108;
+                    return GamesServices.Error.UpdateScoreFailed;
                 }
             } else {
-                return 120;
+                return GamesServices.Error.Unknown;
             }
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int doLaunchAchievementActivity() {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             Games.getAchievementsClient(mActivity, mSignInAccount)
@@ -645,12 +641,12 @@ public class PlatformGamesServices extends GamesServicesBridge
                     }
                 });
             
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int doLaunchVideoRecordActivity() {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             Games.getVideosClient(mActivity, mSignInAccount)
@@ -667,13 +663,13 @@ public class PlatformGamesServices extends GamesServicesBridge
                         }
                     }
                 });
-            return 0;
+            return GamesServices.Error.None;
         }
 
         protected int doLaunchLeaderboardsActivity()
         {
             if (!isConnected()) {
-                return 122;
+                return GamesServices.Error.Authentication;
             }
 
             Games.getLeaderboardsClient(mActivity, mSignInAccount)
@@ -691,7 +687,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                     }
                 });
 
-            return 0;
+            return GamesServices.Error.None;
         }
     }
 
@@ -778,7 +774,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                 api.makeGooglePlayServicesAvailable(mActivity);
             }
         });
-        return 0;
+        return GamesServices.Error.None;
     }
 
     @Override
@@ -800,18 +796,18 @@ public class PlatformGamesServices extends GamesServicesBridge
                     mConnectionDelegate.doSignIn(withUI, clientId, useOldGoogleId, requestServerAuthCode);
                 }
                 else {
-                    GamesServices.onLoginFinished(100,"There is not a stored user account", mBridgePtr);
+                    GamesServices.onLoginFinished(GamesServices.Error.RequiresUI,"There is not a stored user account", mBridgePtr);
                 }
-                return 0;
+                return GamesServices.Error.None;
             }
             else {
                 // Unavailability is both reported through the callback and returned as 124.
-                GamesServices.onLoginFinished(124, "Google Play Services are not avaiable on this device", mBridgePtr);
-                return 124;
+                GamesServices.onLoginFinished(GamesServices.Error.GooglePlayNotAvailable, "Google Play Services are not avaiable on this device", mBridgePtr);
+                return GamesServices.Error.GooglePlayNotAvailable;
             }
         }
         else {
-            return 101;
+            return GamesServices.Error.AlreadyLoggedIn;
         }
     }
 
@@ -892,7 +888,7 @@ public class PlatformGamesServices extends GamesServicesBridge
         init(nativePointer);
         SharedPreferencesStorage.instance.setBoolForKey(USER_LOGGED_IN_KEY, false);
         mUserLoggedIn = false;
-        return 0;
+        return GamesServices.Error.None;
     }
     
     private void onAuthRequestResult(int resultCode, Intent intent) {
@@ -903,24 +899,24 @@ public class PlatformGamesServices extends GamesServicesBridge
                 
                 break;
             case Activity.RESULT_CANCELED:
-                GamesServices.onLoginFinished(121, "User cancelled", mBridgePtr);
+                GamesServices.onLoginFinished(GamesServices.Error.UserCancelled, "User cancelled", mBridgePtr);
                 break;
 
             case GamesActivityResultCodes.RESULT_NETWORK_FAILURE:
-                GamesServices.onLoginFinished(123, "Connection error", mBridgePtr);
+                GamesServices.onLoginFinished(GamesServices.Error.Connection, "Connection error", mBridgePtr);
                 break;
 
             case GamesActivityResultCodes.RESULT_APP_MISCONFIGURED:
-                GamesServices.onLoginFinished(125, "Application misconfigured", mBridgePtr);
+                GamesServices.onLoginFinished(GamesServices.Error.GooglePlayMisconfigured, "Application misconfigured", mBridgePtr);
                 break;
 
             default:
                 Log.e(TAG, "Auth request failed [" + resultCode + "]");
-                GamesServices.onLoginFinished(103, "Authentication error[" + resultCode + "]", mBridgePtr);
+                GamesServices.onLoginFinished(GamesServices.Error.LoginFailed, "Authentication error[" + resultCode + "]", mBridgePtr);
         }
     }
     
-    private void onLeaderboardRequestResut(int resultCode, Intent data){
+    private void onLeaderboardRequestResult(int resultCode, Intent data){
         // A reconnect result clears the remembered login so the next login without UI is refused,
         // and then signs out.
         if (resultCode == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED) {
@@ -953,7 +949,7 @@ public class PlatformGamesServices extends GamesServicesBridge
                 onAuthRequestResult(resultCode, data);
                 break;
             case LEADERBOARD_REQUEST:
-                onLeaderboardRequestResut(resultCode, data);
+                onLeaderboardRequestResult(resultCode, data);
                 break;
             default:
                 break;

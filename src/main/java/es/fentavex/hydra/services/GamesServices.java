@@ -47,12 +47,12 @@ public class GamesServices
         }
 
         @Override
-        public int login(boolean silent, String serverClientId, boolean requestEmail, boolean forceResolution, long callback) {
+        public int login(boolean withUI, String clientId, boolean useOldGoogleId, boolean requestServerAuthCode, long callback) {
             return Error.GooglePlayNotAvailable;
         }
 
         @Override
-        public int updateScore(long id, long value) {
+        public int updateScore(long score, long callback) {
             return Error.GooglePlayNotAvailable;
         }
 
@@ -169,18 +169,14 @@ public class GamesServices
 
     public static int isGamesServicesAvailable(long callback) { return mGamesServices.isGamesServicesAvailable(callback); }
 
-    /**
-     * Arguments pass through by position: clientId becomes the bridge's serverClientId and
-     * requestCode its forceResolution.
-     */
-    public static int login(boolean silent, String clientId, boolean request_email, boolean requestCode,long callback) { return mGamesServices.login(silent, clientId, request_email, requestCode, callback); }
+    public static int login(boolean withUI, String clientId, boolean useOldGoogleId, boolean requestServerAuthCode,long callback) { return mGamesServices.login(withUI, clientId, useOldGoogleId, requestServerAuthCode, callback); }
 
     public static int logout(long callback) { return mGamesServices.logout(callback); }
 
     /**
-     * This overload takes no callback id, so its return code is the only result it reports.
+     * This overload submits to the default leaderboard, the LEADERBOARDS_ID meta-data.
      */
-    public static int updateScore(long id, long  scoreValue) { return mGamesServices.updateScore(id, scoreValue); }
+    public static int updateScore(long score, long callback) { return mGamesServices.updateScore(score, callback); }
 
     public static int updateScore(String id, long  scoreValue, long callback) { return mGamesServices.updateScore(id, scoreValue, callback); }
 

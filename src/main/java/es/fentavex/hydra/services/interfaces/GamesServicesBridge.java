@@ -13,9 +13,9 @@ public abstract class GamesServicesBridge extends ServiceBridge {
     public abstract int checkPlayerStats(long callbackId);
     public abstract int isGamesServicesAvailable(long callbackId);
     public abstract int clearStoredUser(long callbackId);
-    public abstract int login(boolean silent, String serverClientId, boolean requestEmail, boolean forceResolution, long callback);
+    public abstract int login(boolean withUI, String clientId, boolean useOldGoogleId, boolean requestServerAuthCode, long callback);
     public abstract int logout(long callbackId);
-    public abstract int updateScore(long id, long value);
+    public abstract int updateScore(long score, long callback);
     public abstract int updateScore(String id, long value, long callback);
     public abstract int loadAchievements(long callback);
     public abstract int loadLeaderboards(long callback);
