@@ -42,8 +42,8 @@ public final class Natives {
     @Implements(FacebookServices.class)
     public static class ShadowFacebookServices {
         @Implementation
-        protected static void onLoginResult(int code, String url, long callbackId) {
-            record("FacebookServices.onLoginResult", code, url, callbackId);
+        protected static void onLoginResult(int code, String message, long callbackId) {
+            record("FacebookServices.onLoginResult", code, message, callbackId);
         }
     }
 
@@ -386,13 +386,13 @@ public final class Natives {
     @Implements(AppsFlyerServices.class)
     public static class ShadowAppsFlyerServices {
         @Implementation
-        protected static void onUserInviteLinkError(long referenceId, String stringParam, long cppPointer) {
-            record("AppsFlyerServices.onUserInviteLinkError", referenceId, stringParam, cppPointer);
+        protected static void onUserInviteLinkError(long referenceId, String errorMessage, long cppPointer) {
+            record("AppsFlyerServices.onUserInviteLinkError", referenceId, errorMessage, cppPointer);
         }
 
         @Implementation
-        protected static void onUserInviteLinkReceived(long referenceId, String stringParam, long cppPointer) {
-            record("AppsFlyerServices.onUserInviteLinkReceived", referenceId, stringParam, cppPointer);
+        protected static void onUserInviteLinkReceived(long referenceId, String url, long cppPointer) {
+            record("AppsFlyerServices.onUserInviteLinkReceived", referenceId, url, cppPointer);
         }
 
         @Implementation

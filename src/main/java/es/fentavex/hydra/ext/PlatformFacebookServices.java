@@ -38,7 +38,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 		@Override
 		public void onCancel()
 		{
-			FacebookServices.onLoginResult(-1, "User cancelled", mLoginDataPointer);
+			FacebookServices.onLoginResult(FacebookServices.USER_CANCELLED_ERROR_CODE, "User cancelled", mLoginDataPointer);
 			mLoginDataPointer = 0;
 		}
 
@@ -46,14 +46,14 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 		public void onError(FacebookException error)
 		{
 
-			FacebookServices.onLoginResult(3, error.getMessage(), mLoginDataPointer);
+			FacebookServices.onLoginResult(FacebookServices.SERVICE_ERROR_CODE, error.getMessage(), mLoginDataPointer);
 			mLoginDataPointer = 0;
 		}
 
 		@Override
 		public void onSuccess(LoginResult result)
 		{
-			FacebookServices.onLoginResult(0, "", mLoginDataPointer);
+			FacebookServices.onLoginResult(FacebookServices.SUCCESS_CODE, "", mLoginDataPointer);
 			mLoginDataPointer = 0;
 		}
 	}
@@ -87,7 +87,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 						{
 							Log.d(TAG, "Express Login completed");
 							// The token is not forwarded; callers read it through getAccessToken.
-							FacebookServices.onLoginResult(0, "", mLoginDataPointer);
+							FacebookServices.onLoginResult(FacebookServices.SUCCESS_CODE, "", mLoginDataPointer);
 							mLoginDataPointer = 0;
 						}
 
@@ -95,7 +95,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 						public void onError(Exception exception)
 						{
 							Log.d(TAG, "Express Login error: " + exception.getMessage());
-							FacebookServices.onLoginResult(3, exception.getMessage(),
+							FacebookServices.onLoginResult(FacebookServices.SERVICE_ERROR_CODE, exception.getMessage(),
 									mLoginDataPointer);
 							mLoginDataPointer = 0;
 						}
@@ -104,7 +104,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 						public void onFailure()
 						{
 							Log.d(TAG, "Express Login failed");
-							FacebookServices.onLoginResult(3, "Failed to login",
+							FacebookServices.onLoginResult(FacebookServices.SERVICE_ERROR_CODE, "Failed to login",
 									mLoginDataPointer);
 							mLoginDataPointer = 0;
 						}
@@ -115,7 +115,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 		}
 		else
 		{
-			FacebookServices.onLoginResult(0, "", mLoginDataPointer);
+			FacebookServices.onLoginResult(FacebookServices.SUCCESS_CODE, "", mLoginDataPointer);
 			mLoginDataPointer = 0;
 		}
 	}
@@ -132,7 +132,7 @@ public class PlatformFacebookServices extends FacebookServicesBridge
 		}
 		catch (FacebookException e)
 		{
-			FacebookServices.onLoginResult(3, e.getMessage(), id);
+			FacebookServices.onLoginResult(FacebookServices.SERVICE_ERROR_CODE, e.getMessage(), id);
 			mLoginDataPointer = 0;
 		}
 	}

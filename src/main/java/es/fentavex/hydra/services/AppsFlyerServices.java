@@ -246,9 +246,9 @@ public enum AppsFlyerServices implements NotificationServices.OnRegisterNotifica
         AppsFlyerLib.getInstance().updateServerUninstallToken(mActivity.getApplication(), registrationId);
     }
 
-    public static native void onUserInviteLinkError(long referenceId, String stringParam, long cppPointer);
+    public static native void onUserInviteLinkError(long referenceId, String errorMessage, long cppPointer);
 
-    public static native void onUserInviteLinkReceived(long referenceId, String stringParam, long cppPointer);
+    public static native void onUserInviteLinkReceived(long referenceId, String url, long cppPointer);
 
     public static native void onReferralAcquired(Map<String, String> data, long cppPointer);
 

@@ -109,7 +109,7 @@ public class FacebookServices {
     }
 
     //Native rendered calls
-    public static native void onLoginResult(int code, String url, long callbackId);
+    public static native void onLoginResult(int code, String message, long callbackId);
     //Services loading
     protected static ServiceBridge load() {
         // Whatever loadService returns replaces the bridge for all later calls.
