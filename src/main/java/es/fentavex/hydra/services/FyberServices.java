@@ -26,7 +26,7 @@ public class FyberServices {
      * @see HydraServices#loadService(String, Object)
      */
     protected static ServiceBridge load() {
-        mFyberServicesBridge = (FyberServicesBridge) HydraServices.loadService(EXT_CLASS, mFyberServicesBridge);
+        mFyberServicesBridge = HydraServices.loadService(EXT_CLASS, mFyberServicesBridge);
         return mFyberServicesBridge;
     }
 
@@ -38,22 +38,22 @@ public class FyberServices {
         mFyberServicesBridge.setDelegate(cppAddress);
     }
 
-    public static void init(String appId, String securityToken, String platform, String userId, Boolean adsInitialized,
-                            String platform_version, boolean  debug) {
-        mFyberServicesBridge.init(appId, securityToken, platform, userId, adsInitialized, platform_version, debug);
+    public static void init(String appId, String securityToken, String defaultPlacementId, String userId, Boolean gdprConsent,
+                            String iabUsPrivacyString, boolean  debug) {
+        mFyberServicesBridge.init(appId, securityToken, defaultPlacementId, userId, gdprConsent, iabUsPrivacyString, debug);
     }
 
-    public static void showOfferWall(String txnid) {
-        mFyberServicesBridge.showOfferWall(txnid);
+    public static void showOfferWall(String placementId) {
+        mFyberServicesBridge.showOfferWall(placementId);
     }
 
-    public static void requestRewards(String txnid) {
-        mFyberServicesBridge.requestRewards(txnid);
+    public static void requestRewards(String currencyId) {
+        mFyberServicesBridge.requestRewards(currencyId);
     }
 
     public static native void onOfferWallOpened(long cppAddress);
 
-    public static native void onOfferWallDismissed(long cppAddress, String txnid);
+    public static native void onOfferWallDismissed(long cppAddress, String message);
 
     public static native void onOfferWallRewardsReceived(long cppAddress, double rewardAmount, String currencyId);
 
@@ -69,18 +69,18 @@ public class FyberServices {
         }
 
         @Override
-        public void init(String appId, String securityToken, String platform, String userId, Boolean adsInitialized,
-                         String platform_version, boolean  debug) {
+        public void init(String appId, String securityToken, String defaultPlacementId, String userId, Boolean gdprConsent,
+                         String iabUsPrivacyString, boolean  debug) {
 
         }
 
         @Override
-        public void showOfferWall(String txnid) {
+        public void showOfferWall(String placementId) {
 
         }
 
         @Override
-        public void requestRewards(String txnid) {
+        public void requestRewards(String currencyId) {
 
         }
     }

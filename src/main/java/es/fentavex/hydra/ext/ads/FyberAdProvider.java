@@ -163,8 +163,7 @@ class FyberAdProvider implements AdProviderInterface {
     for (Entry<String, String> e : es) {
       customParams.put(e.getKey(), e.getValue());
     }
-    RequestCallback rc = mPreloadVideosRequestCallback;
-    RewardedVideoRequester.create(rc).addParameters(customParams).request(mActivity);
+    RewardedVideoRequester.create(mPreloadVideosRequestCallback).addParameters(customParams).request(mActivity);
   }
 
   @Override
@@ -182,8 +181,7 @@ class FyberAdProvider implements AdProviderInterface {
   @Override
   public void preloadInterstitial() {
     mInterstitialIntent = null;
-    RequestCallback rc = mPreloadInterstitialsRequestCallback;
-    InterstitialRequester.create(rc).request(mActivity);
+    InterstitialRequester.create(mPreloadInterstitialsRequestCallback).request(mActivity);
   }
 
   @Override
@@ -312,10 +310,10 @@ class FyberAdProvider implements AdProviderInterface {
   @Override
   public void fetchOfferWallReward(String currencyId) {
     // OFFERWALL = VC
-    VirtualCurrencyRequester mOfferWallVCRequester = VirtualCurrencyRequester.create(virtualCurrencyCallback);
-    mOfferWallVCRequester.notifyUserOnReward(false);
-    mOfferWallVCRequester.forCurrencyId(currencyId);
-    mOfferWallVCRequester.request(mActivity);
+    VirtualCurrencyRequester offerWallVCRequester = VirtualCurrencyRequester.create(virtualCurrencyCallback);
+    offerWallVCRequester.notifyUserOnReward(false);
+    offerWallVCRequester.forCurrencyId(currencyId);
+    offerWallVCRequester.request(mActivity);
   }
 
   @Override

@@ -32,7 +32,7 @@ public class FyberPlatform extends FyberServicesBridge
     private String mDefaultPlacementId;
 
     // One offer wall requester per placement id
-    private HashMap<String, OfferWallRequester> mOfferWallsList;
+    private HashMap<String, OfferWallRequester> mOfferWallRequesters;
 	
     /**
      * Identifies the offer wall activity in onActivityResult; any other request code is ignored
@@ -61,7 +61,7 @@ public class FyberPlatform extends FyberServicesBridge
 	 * iabUsPrivacyString must not be null, because isEmpty is called on it.
 	 */
 	@Override
-	public void init(String appId, String apiKey,String defaultPlacementId, String userId, Boolean gdprConsent,String iabUsPrivacyString, boolean allowDebug)
+	public void init(String appId, String securityToken,String defaultPlacementId, String userId, Boolean gdprConsent,String iabUsPrivacyString, boolean allowDebug)
 	{
 		// Set the debug level
 		FyberLogger.enableLogging(allowDebug);
@@ -79,7 +79,7 @@ public class FyberPlatform extends FyberServicesBridge
 		// Set up the SDK
 		Fyber.Settings fyber = Fyber.with(appId, mActivity)
 			.withUserId(userId)
-			.withSecurityToken(apiKey)
+			.withSecurityToken(securityToken)
 			.start();
 
 		// Keeps the offer wall open when the user is redirected out of it, and leaves reward
@@ -90,7 +90,7 @@ public class FyberPlatform extends FyberServicesBridge
 		mDefaultPlacementId = defaultPlacementId;
 
 		// Recreated on every init, so requesters cached by an earlier init are dropped.
-		mOfferWallsList = new HashMap<>();
+		mOfferWallRequesters = new HashMap<>();
 
 		mVirtualCurrencyRequester = VirtualCurrencyRequester.create(new VirtualCurrencyCallback() {
 
@@ -123,7 +123,7 @@ public class FyberPlatform extends FyberServicesBridge
 	@Override
 	public void showOfferWall(String placementId)
 	{
-		OfferWallRequester offerWallRequester = mOfferWallsList.get(placementId);
+		OfferWallRequester offerWallRequester = mOfferWallRequesters.get(placementId);
 		if(offerWallRequester == null)
         {
         	offerWallRequester = OfferWallRequester.create(new RequestCallback() {
@@ -153,7 +153,7 @@ public class FyberPlatform extends FyberServicesBridge
 			if(placementId != null && !placementId.isEmpty()) {
 				offerWallRequester.withPlacementId(placementId);
 			}
-			mOfferWallsList.put(placementId, offerWallRequester);
+			mOfferWallRequesters.put(placementId, offerWallRequester);
         }
 
         offerWallRequester.request(mActivity);

@@ -7,7 +7,7 @@ package es.fentavex.hydra.services.interfaces;
 public abstract class FyberServicesBridge extends ServiceBridge {
 
     public abstract void setDelegate(long cppAddress);
-    public abstract void init(String appId, String securityToken, String platform, String userId, Boolean adsInitialized, String platform_version, boolean debug);
-    public abstract void showOfferWall(String txnid);
-    public abstract void requestRewards(String txnid);
+    public abstract void init(String appId, String securityToken, String defaultPlacementId, String userId, Boolean gdprConsent, String iabUsPrivacyString, boolean debug);
+    public abstract void showOfferWall(String placementId);
+    public abstract void requestRewards(String currencyId);
 }
