@@ -28,12 +28,12 @@ public class IronsourceServices {
         mIronsourceServicesBridge.setDelegate(cppRef);
     }
 
-    public static void initAdQualitySdk(String appQualityKey, String appKey, int userId, boolean debug) {
-        mIronsourceServicesBridge.initAdQualitySdk(appQualityKey, appKey, userId, debug);
+    public static void initAdQualitySdk(String appKey, String userId, int logLevel, boolean testMode) {
+        mIronsourceServicesBridge.initAdQualitySdk(appKey, userId, logLevel, testMode);
     }
 
-    public static void initVideos(String userId) {
-        mIronsourceServicesBridge.initVideos(userId);
+    public static void initVideos(String appKey) {
+        mIronsourceServicesBridge.initVideos(appKey);
     }
 
     public static boolean isVideoAvailable() {
@@ -44,8 +44,8 @@ public class IronsourceServices {
         mIronsourceServicesBridge.showVideo(placement);
     }
 
-    public static void initInterstitials(String userId) {
-        mIronsourceServicesBridge.initInterstitials(userId);
+    public static void initInterstitials(String appKey) {
+        mIronsourceServicesBridge.initInterstitials(appKey);
     }
 	
     public static void validateIntegration() {
@@ -57,10 +57,10 @@ public class IronsourceServices {
     }
 	
     /**
-     * gdprConsent and ofwAdaptive are boxed and may be null. They are forwarded unchanged.
+     * gdprConsent and ccpa are boxed and may be null. They are forwarded unchanged.
      */
-    public static void initService(String appKey, String userId, Boolean gdprConsent, Boolean ofwAdaptive, boolean testsDevelop) {
-        mIronsourceServicesBridge.initService(appKey, userId, gdprConsent, ofwAdaptive, testsDevelop);
+    public static void initService(String appKey, String userId, Boolean gdprConsent, Boolean ccpa, boolean debug) {
+        mIronsourceServicesBridge.initService(appKey, userId, gdprConsent, ccpa, debug);
     }
 	
     public static void loadInterstitial() {
@@ -120,13 +120,13 @@ public class IronsourceServices {
         public void setDelegate(long cppRef) {}
 
         @Override
-        public void initVideos(String userId) {}
+        public void initVideos(String appKey) {}
 
         @Override
-        public void initInterstitials(String userId) {}
+        public void initInterstitials(String appKey) {}
 
         @Override
-        public void initAdQualitySdk(String appQualityKey, String appKey, int userId, boolean debug) {}
+        public void initAdQualitySdk(String appKey, String userId, int logLevel, boolean testMode) {}
 		
         @Override
         public void validateIntegration() {}
@@ -135,7 +135,7 @@ public class IronsourceServices {
         public void launchTestSuite() {}
 		
         @Override
-        public void initService(String appKey, String userId, Boolean gdprConsent, Boolean ofwAdaptive, boolean testsDevelop) {}
+        public void initService(String appKey, String userId, Boolean gdprConsent, Boolean ccpa, boolean debug) {}
 		
         @Override
         public void loadInterstitial() {}

@@ -162,11 +162,11 @@ public class IronsourcePlatform extends IronsourceServicesBridge
 	/* PUBLIC API */
 	
 	@Override
-	public void initAdQualitySdk(String appKey, String userId, int logLevel, boolean enableCrashReporting)
+	public void initAdQualitySdk(String appKey, String userId, int logLevel, boolean testMode)
 	{
 		final ISAdQualityConfig.Builder builder = new ISAdQualityConfig.Builder();
 		builder.setUserId(userId);
-		builder.setTestMode(enableCrashReporting);
+		builder.setTestMode(testMode);
 
 		// A logLevel outside NONE..VERBOSE is only logged. The builder then keeps its own default
 		// level, and initialization still goes ahead.
@@ -205,7 +205,7 @@ public class IronsourcePlatform extends IronsourceServicesBridge
 	}
 
 	@Override
-	public void initService(String appKey, String userId, Boolean privacy_consent, Boolean ccpa, boolean debug)
+	public void initService(String appKey, String userId, Boolean gdprConsent, Boolean ccpa, boolean debug)
 	{
 		IronSource.setAdaptersDebug(debug);
 		IronSource.setUserId(userId);
@@ -214,8 +214,8 @@ public class IronsourcePlatform extends IronsourceServicesBridge
 		IronSource.addImpressionDataListener(this);
 		
 		// null leaves the current consent untouched. Only an explicit value is forwarded.
-		if (privacy_consent != null) {
-			setConsent(privacy_consent);
+		if (gdprConsent != null) {
+			setConsent(gdprConsent);
 		}
 		// Propagate CCPA / LDU status to Facebook adapter
         if(ccpa != null) {
@@ -253,15 +253,13 @@ public class IronsourcePlatform extends IronsourceServicesBridge
 	@Override
 	public boolean isInterstitialAvailable()
 	{
-		boolean result = IronSource.isInterstitialReady();
-		return result;
+		return IronSource.isInterstitialReady();
 	}
 	
 	@Override
 	public boolean isVideoAvailable()
 	{
-		boolean result = IronSource.isRewardedVideoAvailable();
-		return result;
+		return IronSource.isRewardedVideoAvailable();
 	}
 	
 	@Override

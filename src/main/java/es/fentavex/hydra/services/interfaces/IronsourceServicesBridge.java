@@ -7,10 +7,10 @@ package es.fentavex.hydra.services.interfaces;
 public abstract class IronsourceServicesBridge extends ServiceBridge {
 
     public abstract void setDelegate(long cppRef);
-    public abstract void initAdQualitySdk(String appQualityKey, String appKey, int userId, boolean debug);
-    public abstract void initService(String appKey, String userId, Boolean gdprConsent, Boolean ofwAdaptive, boolean testsDevelop);
-    public abstract void initVideos(String userId);
-    public abstract void initInterstitials(String userId);
+    public abstract void initAdQualitySdk(String appKey, String userId, int logLevel, boolean testMode);
+    public abstract void initService(String appKey, String userId, Boolean gdprConsent, Boolean ccpa, boolean debug);
+    public abstract void initVideos(String appKey);
+    public abstract void initInterstitials(String appKey);
     public abstract boolean isVideoAvailable();
     public abstract void showVideo(String placement);
     public abstract void loadInterstitial();
