@@ -15,7 +15,7 @@ import java.util.Vector;
 
 public class PlatformAdsServices extends AdsServicesBridge
 {
-	static final String TAGAF = "PlatformAdsServices";
+	static final String TAG = "PlatformAdsServices";
 
 	private String mAID = null;
 	private boolean mAIDoptout = false;

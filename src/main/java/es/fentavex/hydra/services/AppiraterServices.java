@@ -2,6 +2,7 @@ package es.fentavex.hydra.services;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import es.fentavex.hydra.NativeUtils;
@@ -113,7 +114,7 @@ public class AppiraterServices {
         if (levelNumber > 4 && launch_count >= APPIRATER_LAUNCHES_UNTIL_PROMPT) {
 
             // Check if has to wait after first boot
-            if (System.currentTimeMillis() >= (date_firstLaunch + (APPIRATER_DAYS_UNTIL_PROMPT * 86400000L))) {
+            if (System.currentTimeMillis() >= (date_firstLaunch + (APPIRATER_DAYS_UNTIL_PROMPT * DateUtils.DAY_IN_MILLIS))) {
 
                 // Check if it is not the first reminding
                 if (date_reminder_pressed == 0L) {
@@ -121,7 +122,7 @@ public class AppiraterServices {
                 }
 
                 // Is not first time notification and has to wait after first reminding
-                else if (System.currentTimeMillis() >= (date_reminder_pressed + (APPIRATER_DAYS_BEFORE_REMINDING * 86400000L)) ) {
+                else if (System.currentTimeMillis() >= (date_reminder_pressed + (APPIRATER_DAYS_BEFORE_REMINDING * DateUtils.DAY_IN_MILLIS)) ) {
                     showRatePopup();
                 }
 

@@ -41,7 +41,7 @@ public class BBAdsProviderServices {
     protected static ServiceBridge load() {
     	// The current bridge is passed in, presumably as the fallback when the ext class cannot be
     	// loaded, so the field should stay non-null.
-    	mAdsProviderServicesBridge = (AdsProviderServicesBridge) HydraServices.loadService(EXT_CLASS, mAdsProviderServicesBridge);
+    	mAdsProviderServicesBridge = HydraServices.loadService(EXT_CLASS, mAdsProviderServicesBridge);
         return mAdsProviderServicesBridge;
     }
 

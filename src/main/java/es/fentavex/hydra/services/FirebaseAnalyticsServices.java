@@ -8,10 +8,10 @@ import es.fentavex.hydra.services.interfaces.ServiceBridge;
 import org.json.JSONException;
 
 /**
- * Static facade. Despite its name, mAdsServicesBridge holds the analytics bridge.
+ * Static facade.
  */
 public class FirebaseAnalyticsServices {
-    private static FirebaseAnalyticsServicesBridge mAdsServicesBridge = new EmptyFirebaseAnalyticsServicesBridge();
+    private static FirebaseAnalyticsServicesBridge mFirebaseAnalyticsServicesBridge = new EmptyFirebaseAnalyticsServicesBridge();
     private static final String EXT_CLASS = "es.fentavex.hydra.ext.marketing.PlatformFirebaseAnalyticsServices";
 
     private static class EmptyFirebaseAnalyticsServicesBridge extends FirebaseAnalyticsServicesBridge{
@@ -26,7 +26,7 @@ public class FirebaseAnalyticsServices {
     }
 
     public static void logEvent(String name, Bundle params) {
-        mAdsServicesBridge.logEvent(name, params);
+        mFirebaseAnalyticsServicesBridge.logEvent(name, params);
     }
 
     /**
@@ -34,23 +34,23 @@ public class FirebaseAnalyticsServices {
      * FirebaseAnalyticsServicesBridge version.
      */
     public static void logEvent(String name, String params) throws JSONException {
-        mAdsServicesBridge.logEvent(name, params);
+        mFirebaseAnalyticsServicesBridge.logEvent(name, params);
     }
 
     /**
      * The flag goes to the bridge's setConsent unchanged.
      */
-    public static void setConsent(boolean optout) {
-        mAdsServicesBridge.setConsent(optout);
+    public static void setConsent(boolean consent) {
+        mFirebaseAnalyticsServicesBridge.setConsent(consent);
     }
 
     public static void setUserID(String userID) {
-        mAdsServicesBridge.setUserID(userID);
+        mFirebaseAnalyticsServicesBridge.setUserID(userID);
     }
 
     // Service Loading
     protected static ServiceBridge load() {
-        mAdsServicesBridge = HydraServices.loadService(EXT_CLASS, mAdsServicesBridge);
-        return mAdsServicesBridge;
+        mFirebaseAnalyticsServicesBridge = HydraServices.loadService(EXT_CLASS, mFirebaseAnalyticsServicesBridge);
+        return mFirebaseAnalyticsServicesBridge;
     }
 }

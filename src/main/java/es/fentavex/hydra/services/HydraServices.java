@@ -106,12 +106,12 @@ public class HydraServices {
      * ".../pkg". A null parent skips all clearing, including preferences.
      */
     private static void clearApplicationData(Activity activity) {
-        String cache = activity.getCacheDir().getParent();
-        if (cache == null) {
+        String appDirPath = activity.getCacheDir().getParent();
+        if (appDirPath == null) {
             return;
         }
 
-        File appDir = new File(cache);
+        File appDir = new File(appDirPath);
         if (appDir.exists()) {
             String[] children = appDir.list();
             if (children != null) {
@@ -135,10 +135,8 @@ public class HydraServices {
      * Runs "logcat -c" without waiting for it to finish. A failure to start it is only printed.
      */
     public static void clearLogcat() {
-        Runtime runtime = Runtime.getRuntime();
-
         try {
-            runtime.exec("logcat -c");
+            Runtime.getRuntime().exec("logcat -c");
         } catch (IOException e) {
             e.printStackTrace();
         }

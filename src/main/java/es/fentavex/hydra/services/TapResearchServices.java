@@ -24,8 +24,8 @@ public class TapResearchServices {
     /**
      * Returns false when no platform class is loaded.
      */
-    public static boolean init(String tr_token, String user_id, boolean demographics, boolean debugging) {
-        return mTapResearchServicesBridge.init(tr_token, user_id, demographics, debugging);
+    public static boolean init(String tr_token, String user_id, boolean enableCallbacks, boolean debugging) {
+        return mTapResearchServicesBridge.init(tr_token, user_id, enableCallbacks, debugging);
     }
 
     public static void registerPlacement(String placement) {
@@ -64,7 +64,7 @@ public class TapResearchServices {
         public void setDelegate(long cppRef) {}
 
         @Override
-        public boolean init(String tr_token, String user_id, boolean demographics, boolean debugging) { return false; }
+        public boolean init(String tr_token, String user_id, boolean enableCallbacks, boolean debugging) { return false; }
 
         @Override
         public void registerPlacement(String placement) {}

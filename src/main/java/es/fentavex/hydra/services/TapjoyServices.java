@@ -115,7 +115,7 @@ public class TapjoyServices {
         public void setUSPrivacy(String privacyString) {}
 
         @Override
-        public void setBelowConsentAge(boolean isAppOpenWall) {}
+        public void setBelowConsentAge(boolean belowConsentAge) {}
 
         @Override
         public void setDebugEnabled(boolean enable) {}

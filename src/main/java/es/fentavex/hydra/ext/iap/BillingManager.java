@@ -87,9 +87,9 @@ public class BillingManager implements PurchasesUpdatedListener {
 
         void onPurchaseCanceled(String message);
 
-        void onConsumeSuccess(String s);
+        void onConsumeSuccess(String purchaseToken);
 
-        void onConsumeFailure(String s);
+        void onConsumeFailure(String purchaseToken);
     }
 
     /**

@@ -7,7 +7,7 @@ package es.fentavex.hydra.services.interfaces;
 public abstract class TapResearchServicesBridge extends ServiceBridge {
 
     public abstract void setDelegate(long cppRef);
-    public abstract boolean init(String tr_token, String user_id, boolean demographics, boolean debugging);
+    public abstract boolean init(String tr_token, String user_id, boolean enableCallbacks, boolean debugging);
     public abstract void registerPlacement(String placement);
     public abstract boolean isSurveyWallAvailable();
     public abstract boolean showSurveyWall();
