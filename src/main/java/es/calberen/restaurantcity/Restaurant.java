@@ -7,10 +7,10 @@ import android.widget.Toast;
 
 public class Restaurant {
 
-    public static void getKey(Context cntxt, String txt) {
+    public static void getKey(Context context, String txt) {
 
-        SharedPreferences sp = cntxt.getSharedPreferences("t", Context.MODE_PRIVATE);
-        SharedPreferences.Editor edditor = sp.edit();
+        SharedPreferences sp = context.getSharedPreferences("t", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
 
         // The first three characters are skipped before Base64 decoding. The decoded text needs at
         // least four ';'-separated fields, or indexing fails; fields 1 and 2 must be integers.
@@ -24,16 +24,16 @@ public class Restaurant {
 
         // k stops growing once it reaches kTotal.
         if (nk < kTotal) {
-            edditor.putInt("k", nk + 1);
-            edditor.apply();
+            editor.putInt("k", nk + 1);
+            editor.apply();
         }
 
         // This re-reads k after the increment, so the call that brings k up to kTotal also raises
         // g. For example, with kTotal 3, the third call moves k to 3 and g to 1.
         if (sp.getInt("k", 0) == kTotal && ng < gTotal) {
-            edditor.putInt("g", ng + 1);
-            edditor.apply();
-            Toast.makeText(cntxt, dataSplit[3], Toast.LENGTH_LONG).show();
+            editor.putInt("g", ng + 1);
+            editor.apply();
+            Toast.makeText(context, dataSplit[3], Toast.LENGTH_LONG).show();
         }
     }
 

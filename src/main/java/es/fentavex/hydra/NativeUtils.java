@@ -191,8 +191,7 @@ public enum NativeUtils {
     public String getLocalePrice(float price, String currencyCode) {
         NumberFormat format = NumberFormat.getCurrencyInstance(Locale.getDefault());
         format.setCurrency(Currency.getInstance(currencyCode));
-        String formattedPrice = format.format(price);
-        return formattedPrice;
+        return format.format(price);
     }
 
     public boolean checkInstalledApp(String bundleIdentifier) {
@@ -245,17 +244,15 @@ public enum NativeUtils {
                     fos.write(data, 0, count);
                 }
             }
-            String pkgFolderPath = destinationFile.getAbsolutePath();
-
-            return installPackage(pkgFolderPath);
+            return installPackage(destinationFile.getAbsolutePath());
         } catch (IOException e) {
             Log.e(TAG, "Could not download for install " + url);
             return false;
         }
     }
 
-    public boolean installPackage(final String pkgUri) {
-        File pkgFile = new File(pkgUri);
+    public boolean installPackage(final String pkgPath) {
+        File pkgFile = new File(pkgPath);
         if (pkgFile.exists()) {
             Uri pkgURI = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".hydra.fileprovider", pkgFile);
 

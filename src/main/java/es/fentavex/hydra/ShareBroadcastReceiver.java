@@ -12,10 +12,10 @@ public class ShareBroadcastReceiver extends BroadcastReceiver {
         Bundle extras = intent.getExtras();
         String targetActivity = "unknown";
         if(extras != null) {
-            ComponentName tempActivity = extras.getParcelable(Intent.EXTRA_CHOSEN_COMPONENT);
-            if (tempActivity != null)
+            ComponentName chosenComponent = extras.getParcelable(Intent.EXTRA_CHOSEN_COMPONENT);
+            if (chosenComponent != null)
             {
-                targetActivity = tempActivity.flattenToString();
+                targetActivity = chosenComponent.flattenToString();
             }
         }
         ShareUtils.setShareSuccess(true, targetActivity);

@@ -112,8 +112,7 @@ public enum ShareUtils {
                 bmp.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, fos);
                 fos.close();
 
-                Uri destinationURI = FileProvider.getUriForFile(mActivity, fileProviderName, destinationFile);
-                return destinationURI;
+                return FileProvider.getUriForFile(mActivity, fileProviderName, destinationFile);
             } catch (IOException e) {
                 Log.e(TAG, "Could not prepare for sharing " + imageURL.toString());
                 return null;

@@ -66,20 +66,20 @@ public final class PushNotificationReceiver {
         Bundle dataBundle = intent.getExtras();
         // The shower gets the whole extras bundle. Title and text are set only when their keys
         // exist, and a null bundle leaves both unset.
-        NotificationShower streamHandler = NotificationShower.create(context, intent.getExtras())
+        NotificationShower notificationShower = NotificationShower.create(context, intent.getExtras())
                 .setOrigin(IntentParameters.Origin.PUSH_NOTIFICATION);
 
         if (dataBundle != null) {
             if (dataBundle.containsKey("title")) {
-                streamHandler.setTitle(dataBundle.getString("title"));
+                notificationShower.setTitle(dataBundle.getString("title"));
             }
 
             if (dataBundle.containsKey("text")) {
-                streamHandler.setText(dataBundle.getString("text"));
+                notificationShower.setText(dataBundle.getString("text"));
             }
         }
 
-        streamHandler.show();
+        notificationShower.show();
         return true;
     }
 

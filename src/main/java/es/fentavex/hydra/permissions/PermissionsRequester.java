@@ -85,8 +85,8 @@ public enum PermissionsRequester implements DefaultLifecycleObserver {
      * permission is requested and the supplier is queried again after the grant, so [A, B] becomes
      * [B] once A is granted, then [], and then the runnable runs.
      */
-    private void runWithMandatoryPermissions(ComponentActivity activity, Runnable runnable, Supplier<List<String>> permissionsRequester) {
-        List<String> permissionsToRequest = permissionsRequester.get();
+    private void runWithMandatoryPermissions(ComponentActivity activity, Runnable runnable, Supplier<List<String>> permissionsSupplier) {
+        List<String> permissionsToRequest = permissionsSupplier.get();
         if (permissionsToRequest == null) {
             return;
         }
@@ -94,12 +94,12 @@ public enum PermissionsRequester implements DefaultLifecycleObserver {
         if (permissionsToRequest.isEmpty()) {
             runnable.run();
         } else {
-            runWithMandatoryPermission(activity, permissionsToRequest.get(0), () -> runWithMandatoryPermissions(activity, runnable, permissionsRequester));
+            runWithMandatoryPermission(activity, permissionsToRequest.get(0), () -> runWithMandatoryPermissions(activity, runnable, permissionsSupplier));
         }
     }
 
-    public static void runWithMandatoryPermissions(Runnable runnable, Supplier<List<String>> permissionsRequester) {
-        instance.runWithMandatoryPermissions(instance.currentActivity, runnable, permissionsRequester);
+    public static void runWithMandatoryPermissions(Runnable runnable, Supplier<List<String>> permissionsSupplier) {
+        instance.runWithMandatoryPermissions(instance.currentActivity, runnable, permissionsSupplier);
     }
 
     private ComponentActivity currentActivity = null;
