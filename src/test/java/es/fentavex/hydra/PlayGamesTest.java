@@ -91,10 +91,10 @@ public class PlayGamesTest {
     @Test
     public void loginThroughTheSignInScreenIsRememberedForSilentLogins() {
         HydraActivity activity = LaunchTest.startGame();
-        assertEquals(0, GamesServices.login(false, "", false, false, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.login(false, "", false, false, 7));
         assertEquals(LOGIN + "[100, There is not a stored user account, 7]", Natives.last());
 
-        assertEquals(0, GamesServices.login(true, "client", false, true, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.login(true, "client", false, true, 7));
         answerSignIn(activity, Activity.RESULT_OK);
         String player = "g" + googleId(activity);
         assertTrue(Natives.calls.get(1), Natives.calls.get(1).startsWith("GamesServices.setUserData[" + player + ", " + player + ", Ann, 4/"));
@@ -102,13 +102,13 @@ public class PlayGamesTest {
         assertEquals("GamesServices.onEventsLoaded[0, , 7]", Natives.calls.get(3));
 
         Natives.calls.clear();
-        assertEquals(0, GamesServices.login(false, "", true, false, 8));
+        assertEquals(GamesServices.Error.None, GamesServices.login(false, "", true, false, 8));
         assertEquals(GamesServices.Error.AlreadyLoggedIn, GamesServices.login(false, "", true, false, 8));
         idle();
         assertEquals("GamesServices.setUserData[" + googleId(activity) + ", " + player + ", Ann, , 8]", Natives.calls.get(0));
         assertEquals(LOGIN + "[0, , 8]", Natives.calls.get(1));
 
-        assertEquals(0, GamesServices.logout(8));
+        assertEquals(GamesServices.Error.None, GamesServices.logout(8));
         idle();
         assertEquals("GamesServices.onLogoutFinished[0, , 8]", Natives.last());
         assertNull(GoogleSignIn.getLastSignedInAccount(activity));
@@ -129,7 +129,7 @@ public class PlayGamesTest {
         assertEquals(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, GamesServices.isGamesServicesAvailable(7));
         assertEquals(GamesServices.Error.GooglePlayNotAvailable, GamesServices.login(true, "", false, false, 7));
         assertEquals(LOGIN + "[124, Google Play Services are not avaiable on this device, 7]", Natives.last());
-        assertEquals(0, GamesServices.launchUpdateGamesServicesActivity(7));
+        assertEquals(GamesServices.Error.None, GamesServices.launchUpdateGamesServicesActivity(7));
         assertEquals(ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED, GamesServices.isGamesServicesAvailable(7));
         idle();
         assertEquals(ConnectionResult.SUCCESS, GamesServices.isGamesServicesAvailable(7));
@@ -145,7 +145,7 @@ public class PlayGamesTest {
 
         GamesServices.logout(7);
         idle();
-        assertEquals(0, GamesServices.login(false, "", false, false, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.login(false, "", false, false, 7));
         idle();
         assertEquals(LOGIN + "[100, Can't login silently, 7]", Natives.last());
     }
@@ -160,10 +160,10 @@ public class PlayGamesTest {
         Games.defineAchievement(activity, "first", "First", "Play once", 0, Uri.fromFile(png));
         Games.defineAchievement(activity, "ten", "Ten", "Play ten", 10, Uri.fromFile(png));
         Games.defineAchievement(activity, "rich", "Rich", "Get rich", 0, Uri.fromFile(png));
-        assertEquals(0, GamesServices.achievementIncrement("first", -1, 7));
-        assertEquals(0, GamesServices.achievementIncrement("ten", 3, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.achievementIncrement("first", -1, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.achievementIncrement("ten", 3, 7));
 
-        assertEquals(0, GamesServices.loadAchievements(7));
+        assertEquals(GamesServices.Error.None, GamesServices.loadAchievements(7));
         idle();
         String icon = FileSystem.cacheDirectory() + png.getPath().substring(1) + ".png";
         assertEquals("GamesServices.addAchievements[[first, ten, rich], [First, Ten, Rich], [Play once, Play ten, Get rich], ["
@@ -171,7 +171,7 @@ public class PlayGamesTest {
         assertEquals("GamesServices.onAchievementsLoaded[0, , 7]", Natives.calls.get(1));
         assertTrue(new File(icon).length() > 0);
 
-        assertEquals(0, GamesServices.launchAchievementsActivity(7));
+        assertEquals(GamesServices.Error.None, GamesServices.launchAchievementsActivity(7));
         idle();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(3, screen.requestCode);
@@ -188,21 +188,21 @@ public class PlayGamesTest {
         Games.defineLeaderboard(activity, "LEADERBOARD_ID_PLACEHOLDER", "Best", Uri.parse("content://games/icons/best"));
         Games.defineLeaderboard(activity, "coins", "Coins", null);
         Games.defineLeaderboard(activity, "days", "Days", null);
-        assertEquals(0, GamesServices.updateScore(500, 7));
-        assertEquals(0, GamesServices.updateScore("coins", 40, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.updateScore(500, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.updateScore("coins", 40, 7));
 
-        assertEquals(0, GamesServices.loadLeaderboards(7));
+        assertEquals(GamesServices.Error.None, GamesServices.loadLeaderboards(7));
         idle();
         assertEquals("GamesServices.addLoadLeaderboards[[LEADERBOARD_ID_PLACEHOLDER, coins, days], [Best, Coins, Days], "
                 + "[content://games/icons/best, , ], [500, 40, 0], 7]", Natives.calls.get(0));
         assertEquals("GamesServices.onLoadLeaderboardsLoaded[0, , 7]", Natives.calls.get(1));
         // A failed load reports an error code, not success
         Games.setOffline(activity, true);
-        assertEquals(0, GamesServices.loadLeaderboards(7));
+        assertEquals(GamesServices.Error.None, GamesServices.loadLeaderboards(7));
         idle();
         assertEquals("GamesServices.onLoadLeaderboardsLoaded[120, 7: , 7]", Natives.last());
 
-        assertEquals(0, GamesServices.launchLeaderboardsActivity(7));
+        assertEquals(GamesServices.Error.None, GamesServices.launchLeaderboardsActivity(7));
         idle();
         IntentForResult screen = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(5, screen.requestCode);
@@ -212,24 +212,24 @@ public class PlayGamesTest {
     @Test
     public void eventsStatsVideoAndClearStoredUser() {
         HydraActivity activity = signedInGame();
-        assertEquals(0, GamesServices.eventIncrement("visits", 2, 7));
-        assertEquals(0, GamesServices.eventIncrement("visits", 3, 7));
-        assertEquals(0, GamesServices.loadEvents(7));
+        assertEquals(GamesServices.Error.None, GamesServices.eventIncrement("visits", 2, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.eventIncrement("visits", 3, 7));
+        assertEquals(GamesServices.Error.None, GamesServices.loadEvents(7));
         idle();
         assertEquals("GamesServices.onEventsLoaded[0, , 7]", Natives.last());
         Event visits = Games.getEventsClient(activity, null).load(true).getResult().get().get(0);
         assertEquals("visits", visits.getEventId());
         assertEquals(5, visits.getValue());
 
-        assertEquals(0, GamesServices.checkPlayerStats(7));
+        assertEquals(GamesServices.Error.None, GamesServices.checkPlayerStats(7));
         idle();
         assertEquals("GamesServices.onPlayerStatsLoaded[0, , -1.0, -1, 0, 1, -1.0, -1.0, 7]", Natives.last());
 
-        assertEquals(0, GamesServices.launchVideoRecordActivity(7));
+        assertEquals(GamesServices.Error.None, GamesServices.launchVideoRecordActivity(7));
         idle();
         assertEquals(4, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
-        assertEquals(0, GamesServices.clearStoredUser(7));
+        assertEquals(GamesServices.Error.None, GamesServices.clearStoredUser(7));
         GamesServices.login(false, "", false, false, 7);
         assertEquals(LOGIN + "[100, There is not a stored user account, 7]", Natives.last());
     }

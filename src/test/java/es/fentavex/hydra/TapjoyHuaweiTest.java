@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.huawei.hms.ads.HwAds;
+import com.huawei.hms.ads.NonPersonalizedAd;
 import com.huawei.hms.ads.RequestOptions;
+import com.huawei.hms.ads.UnderAge;
 import com.tapjoy.TJPlacement;
 import com.tapjoy.Tapjoy;
 
@@ -75,8 +77,8 @@ public class TapjoyHuaweiTest {
         HuaweiAdsServices.setDelegate(51);
         HuaweiAdsServices.init("app-1", "slot-i", "slot-v", true, false, null);
         RequestOptions options = HwAds.getRequestOptions();
-        assertEquals(Integer.valueOf(1), options.getNonPersonalizedAd());
-        assertEquals(Integer.valueOf(0), options.getTagForUnderAgeOfPromise());
+        assertEquals(Integer.valueOf(NonPersonalizedAd.ALLOW_NON_PERSONALIZED), options.getNonPersonalizedAd());
+        assertEquals(Integer.valueOf(UnderAge.PROMISE_FALSE), options.getTagForUnderAgeOfPromise());
         assertNull(options.getTagForChildProtection());
 
         HuaweiAdsServices.loadInterstitial();
