@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 /** Rating prompts, AppsFlyer, push notifications and expansion files, as the engine and the system call them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Natives.ShadowAppiraterServices.class, Natives.ShadowAppsFlyerServices.class})
-public class CoreJobsServicesTest {
+public class RatingAppsFlyerPushTest {
     private static final String POPUP = "AppiraterServices.showRatePopup[]";
     private Application app;
 

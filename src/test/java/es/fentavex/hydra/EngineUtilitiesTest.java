@@ -62,7 +62,7 @@ import org.robolectric.shadows.ShadowBitmapFactory;
 /** NativeUtils, sharing, preferences, configuration, diagnostics and contacts, as the engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Natives.ShadowShareUtils.class, Natives.ShadowDiagnostics.class, Natives.ShadowAndroidContacts.class})
-public class CoreJobsTest {
+public class EngineUtilitiesTest {
     private static final String PROVIDER = "content://es.calberen.restaurantcity.hydra.fileprovider/";
     private Application app;
 
